@@ -1,0 +1,8 @@
+package com.jaltanex.ankitadave.models
+
+/**
+ * slots starts as an empty list, so a new instance never holds null.
+ */
+class SlotsData {
+    var slots:ArrayList<String> = arrayListOf()
+}

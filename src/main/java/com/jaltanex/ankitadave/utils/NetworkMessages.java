@@ -1,0 +1,10 @@
+package com.jaltanex.ankitadave.utils;
+
+/**
+ * Qualifies the Status held in a NetworkState.
+ */
+public enum NetworkMessages {
+    FIRSTPAGE,
+    NORECORD,
+    NEXTPAGE
+}
