@@ -116,6 +116,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        appContext = getApplicationContext();
 
         setContentView(R.layout.activity_login_new);
         progressBar = new CustomProgressBar(context, "Loading...");
@@ -196,7 +197,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
     }
 
 
-    private void loadFragment(Fragment fragment) {
+    public void loadFragment(Fragment fragment) {
         try {
             String backstateName = fragment.getClass().getName();
             Fragment currentFragment = fm.findFragmentByTag(backstateName);

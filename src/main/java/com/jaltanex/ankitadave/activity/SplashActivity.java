@@ -22,7 +22,6 @@ import com.jaltanex.ankitadave.commonclasses.SingletonUserInfo;
 import com.jaltanex.ankitadave.models.Likes;
 import com.jaltanex.ankitadave.models.coinpackages.InAppOrderStatus;
 import com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData;
-import com.jaltanex.ankitadave.profilegamification.LoginActivityV2;
 import com.jaltanex.ankitadave.retrofit.PostApiClient;
 import com.jaltanex.ankitadave.retrofit.RestCallBack;
 import com.jaltanex.ankitadave.utils.BranchUtil;
@@ -159,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
                         finish();
                     }
                 } else {
-                    Intent intent = new Intent(SplashActivity.this, LoginActivityV2.class);
+                    Intent intent = new Intent(SplashActivity.this, LoginActivityNew.class);
                     startActivity(intent);
                     finish();
                 }

@@ -1,0 +1,4 @@
+package com.jaltanex.ankitadave.retrofit;
+
+public interface ApiInterface {
+}

@@ -1,0 +1,105 @@
+package com.jaltanex.ankitadave;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jaltanex.ankitadave.commonclasses.PPSharedPreference;
+import com.jaltanex.ankitadave.commonclasses.SingletonUserInfo;
+import com.jaltanex.ankitadave.models.UserData;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test runs the app against the stand-in server, started once on a free localhost port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = new ApiServer(0).start();
+            System.setProperty("api.base.url", server.url());
+        }
+    }
+
+    /** Runs the main looper until the condition holds; server answers arrive from other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets time pass on the main looper, e.g. through the splash delay. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    protected static String uniqueEmail() {
+        return "fan-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    /** A user registered on the server and signed in on the device, as a login leaves them. */
+    protected static Store.User signIn(String dob) {
+        Store.User user;
+        String token;
+        synchronized (server.store) {
+            user = server.store.addUser(uniqueEmail(), "secret1", "Asha");
+            user.dob = dob;
+            token = server.store.login(user);
+        }
+        PPSharedPreference.getInstance().getSharedPreferences().edit().putString("auth_token", token).apply();
+        UserData details = new UserData();
+        details._id = user._id;
+        details.email = user.email;
+        details.first_name = user.first_name;
+        details.dob = dob;
+        SingletonUserInfo.getInstance().setUserDetails(details);
+        return user;
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for the app's REST server (see ApiServer): its data, in memory.
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+    public final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final Map<String, Map<String, String>> devices = new HashMap<>();
+    final Set<String> verifiedOrders = new HashSet<>();
+    /** The catalogue the server ships with (data.json): coin packages, buckets, contents... */
+    final JsonObject data = new JsonParser().parse(new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    private int nextId = 1;
+
+    public static class User {
+        public String _id;
+        public String email;
+        transient String password;
+        public String first_name;
+        public String last_name = "";
+        public String gender = "";
+        public String mobile = "";
+        public String identity;
+        public String facebook_id;
+        public String google_id;
+        public String picture = "";
+        public String dob = "";
+        public String status = "active";
+        public String last_visited = "";
+        public boolean email_verified;
+        public boolean mobile_verified;
+        public List<Object> badges = new ArrayList<>();
+        public transient long coins;
+        public transient long xp;
+        public final transient List<String> likes = new ArrayList<>();
+        public final transient List<String> purchases = new ArrayList<>();
+    }
+
+    JsonObject find(String list, String field, String value) {
+        for (JsonElement item : data.getAsJsonArray(list)) {
+            if (value != null && value.equals(item.getAsJsonObject().get(field).getAsString())) return item.getAsJsonObject();
+        }
+        return null;
+    }
+
+    String newId(String prefix) {
+        return prefix + (nextId++);
+    }
+
+    public User addUser(String email, String password, String firstName) {
+        User user = new User();
+        user._id = newId("cust");
+        user.email = email;
+        user.password = password;
+        user.first_name = firstName;
+        user.identity = "email";
+        users.put(email.toLowerCase(), user);
+        return user;
+    }
+
+    public Map<String, Map<String, String>> devices() {
+        return devices;
+    }
+
+    User userByToken(String token) {
+        String email = token == null ? null : tokens.get(token);
+        return email == null ? null : users.get(email);
+    }
+
+    public String login(User user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.email.toLowerCase());
+        return token;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the app's REST server (see ApiServer): coin packages and the check of in-app purchases.
+package standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class WalletRoutes {
+
+    static void register(ApiServer server) {
+        Store store = server.store;
+
+        // A Play purchase of a known package is credited once; the same order again is refused.
+        server.authed("POST", "/packages/verify-purchase", r -> {
+            JsonObject pack = store.find("packages", "_id", r.param("package_id"));
+            if (pack == null || !pack.get("sku").getAsString().equals(r.param("package_sku"))) {
+                throw new ApiServer.Fail(400, "Invalid package");
+            }
+            String order = r.param("vendor_order_id", "");
+            if (order.isEmpty() || r.param("purchase_key", "").isEmpty()) throw new ApiServer.Fail(400, "Invalid transaction");
+            if (!store.verifiedOrders.add(order)) throw new ApiServer.Fail(400, "This transaction has already been verified.");
+            r.user.coins += pack.get("coins").getAsLong();
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("valid_transaction", 1);
+            data.put("coins", String.valueOf(r.user.coins));
+            return ApiServer.ok(data);
+        });
+    }
+}
