@@ -29,7 +29,7 @@ class AccountRoutes {
             String email = r.param("email", "").trim();
             Store.User user = store.users.get(email.toLowerCase());
             if (identity.equals("email")) {
-                if (user == null || !user.password.equals(r.param("password"))) {
+                if (user == null || !user.hasPassword(r.param("password"))) {
                     return ApiServer.refused(401, "Invalid email or password.");
                 }
             } else if (identity.equals("facebook") || identity.equals("google")) {
@@ -51,6 +51,25 @@ class AccountRoutes {
                 throw new ApiServer.Fail(400, "Unknown identity " + identity);
             }
             return ApiServer.ok(session(store, user));
+        });
+
+        server.route("POST", "/customers/forgot-password", r -> {
+            String email = r.param("email", "").trim();
+            if (!store.users.containsKey(email.toLowerCase())) throw new ApiServer.Fail(404, "We could not find an account with this email.");
+            Map<String, Object> answer = ApiServer.ok(null);
+            answer.put("message", "We have sent a link to reset your password to " + email + ".");
+            return answer;
+        });
+
+        server.route("GET", "/artists/*/config", r -> {
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("created_at", "2019-01-01");
+            for (String page : new String[]{"faq", "terms_conditions", "privacy_policy", "community_guideline", "copyright_policy", "data_retention_policy"}) {
+                config.put(page + "_url", server.url() + "pages/" + page);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("artistconfig", config);
+            return ApiServer.ok(data);
         });
 
         server.authed("POST", "/customers/profile", r -> {

@@ -17,7 +17,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -44,6 +46,8 @@ public class ApiServer {
 
     static class Request {
         final Map<String, String> query = new HashMap<>();
+        /** The path's segments that the route's "*" stood for, in order. */
+        final List<String> path = new ArrayList<>();
         JsonObject body = new JsonObject();
         String token;
         Store.User user;
@@ -69,6 +73,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         WalletRoutes.register(this);
+        FacebookRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -127,6 +132,26 @@ public class ApiServer {
         return body;
     }
 
+    private Route match(String key, List<String> captured) {
+        if (routes.containsKey(key)) return routes.get(key);
+        String[] parts = key.split("/");
+        for (Map.Entry<String, Route> route : routes.entrySet()) {
+            String[] pattern = route.getKey().split("/");
+            if (pattern.length != parts.length || !route.getKey().contains("*")) continue;
+            List<String> values = new ArrayList<>();
+            boolean same = true;
+            for (int i = 0; i < parts.length && same; i++) {
+                if (pattern[i].equals("*")) values.add(parts[i]);
+                else same = pattern[i].equals(parts[i]);
+            }
+            if (same) {
+                captured.addAll(values);
+                return route.getValue();
+            }
+        }
+        return null;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         Object answer;
@@ -144,7 +169,7 @@ public class ApiServer {
                 JsonElement body = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
                 if (body.isJsonObject()) request.body = body.getAsJsonObject();
             }
-            Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            Route route = match(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(), request.path);
             if (route == null) throw new Fail(404, "Not found");
             synchronized (store) {
                 answer = route.handle(request);

@@ -43,6 +43,10 @@ public class Store {
         public boolean email_verified;
         public boolean mobile_verified;
         public List<Object> badges = new ArrayList<>();
+
+        public boolean hasPassword(String value) {
+            return password != null && password.equals(value);
+        }
         public transient long coins;
         public transient long xp;
         public final transient List<String> likes = new ArrayList<>();

@@ -7,6 +7,7 @@ import com.jaltanex.ankitadave.commonclasses.PPSharedPreference;
 import com.jaltanex.ankitadave.utils.MoEngageUtil;
 import com.jaltanex.ankitadave.utils.SqliteDBHandler;
 import com.jaltanex.ankitadave.utils.Utils;
+import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -30,6 +31,9 @@ public class RazrApplication extends Application {
         Utils.mContext = appContext;
         PPSharedPreference.initialize(appContext);
         SqliteDBHandler.initialize(appContext);
+
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.sdkInitialize(appContext);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();

@@ -22,6 +22,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
+import standin.FacebookRoutes;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ public abstract class AppTest {
         if (server == null) {
             server = new ApiServer(0).start();
             System.setProperty("api.base.url", server.url());
+            FacebookRoutes.redirectGraphApi();
         }
     }
 
@@ -97,6 +99,18 @@ public abstract class AppTest {
         details.dob = dob;
         SingletonUserInfo.getInstance().setUserDetails(details);
         return user;
+    }
+
+    /** A user registered on the server. */
+    protected static Store.User registered(String password) {
+        synchronized (server.store) {
+            return server.store.addUser(uniqueEmail(), password, "Asha");
+        }
+    }
+
+    protected static void clickSpan(TextView view) {
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -205,7 +205,6 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
             if (currentFragment == null) {
                 if (active != null) {
                     fm.beginTransaction()
-                            .addSharedElement(null, getResources().getString(R.string.tx_title_login))
                             .hide(active)
                             .add(R.id.frame_login, fragment, backstateName)
                             .commitAllowingStateLoss();

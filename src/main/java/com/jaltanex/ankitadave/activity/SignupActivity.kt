@@ -65,7 +65,7 @@ class SignupActivity : RazrActivity() {
             onBackPressed()
         }
         tv_switch.setOnClickListener{
-            startActivity(Intent(this, LoginActivity::class.java))
+            startActivity(Intent(this, LoginActivityNew::class.java))
         }
         bt_verify_email.setOnClickListener{
             callRegisterApi()
@@ -211,7 +211,7 @@ class SignupActivity : RazrActivity() {
         // form.
         singleMsgDialog.findViewById<View>(R.id.btn_done).setOnClickListener {
             singleMsgDialog.dismiss()
-            startActivity(Intent(this, LoginActivity::class.java))
+            startActivity(Intent(this, LoginActivityNew::class.java))
             finish()
         }
     }

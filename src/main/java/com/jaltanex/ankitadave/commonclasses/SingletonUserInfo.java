@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jaltanex.ankitadave.models.ArtistConfig;
 import com.jaltanex.ankitadave.models.BucketDetails;
 import com.jaltanex.ankitadave.models.UserData;
 
@@ -47,6 +48,35 @@ public class SingletonUserInfo {
 
     public void setUpWalletBalance(String balance) {
         prefs().edit().putString("wallet_balance", balance).apply();
+    }
+
+    public void setIsMobileVerified(boolean verified) {
+        prefs().edit().putBoolean("mobile_verified", verified).apply();
+    }
+
+    public void setIsEmailVerified(boolean verified) {
+        prefs().edit().putBoolean("email_verified", verified).apply();
+    }
+
+    public void setArtistConfigDetails(ArtistConfig artistConfig) {
+        prefs().edit().putString("artist_config", gson.toJson(artistConfig)).apply();
+    }
+
+    private ArtistConfig artistConfig() {
+        ArtistConfig config = gson.fromJson(prefs().getString("artist_config", null), ArtistConfig.class);
+        return config == null ? new ArtistConfig() : config;
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
+    public String termsAndConditionsUrl() {
+        return orEmpty(artistConfig().terms_conditions_url);
+    }
+
+    public String privacyPolicyUrl() {
+        return orEmpty(artistConfig().privacy_policy_url);
     }
 
     public List<BucketDetails> getBucketDataList() {

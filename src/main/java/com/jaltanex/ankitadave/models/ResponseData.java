@@ -8,6 +8,7 @@ public class ResponseData {
     public MetaIds metaids;
     public CoinsXp coinsxp;
     public Reward reward;
+    public ArtistConfig artistconfig;
 
     public static class MetaIds {
         public List<String> like_content_ids;

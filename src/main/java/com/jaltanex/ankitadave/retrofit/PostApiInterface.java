@@ -21,6 +21,9 @@ public interface PostApiInterface {
     @POST("customers/register")
     Call<Login> createNewUser(@Body Map<String, String> params, @Header("version") String version);
 
+    @POST("customers/forgot-password")
+    Call<Likes> forgotPassword(@Body Map<String, String> params, @Header("version") String version);
+
     @POST("customers/profile")
     Call<Login> updateProfile(@Header("Authorization") String token, @Body Map<String, String> params, @Header("version") String version);
 

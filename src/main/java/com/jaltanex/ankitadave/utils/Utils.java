@@ -2,6 +2,7 @@ package com.jaltanex.ankitadave.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -9,8 +10,11 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
+import com.jaltanex.ankitadave.R;
 import com.jaltanex.ankitadave.RazrApplication;
+import com.jaltanex.ankitadave.activity.WebLinkActivity;
 import com.jaltanex.ankitadave.commonclasses.Appconstants;
 import com.jaltanex.ankitadave.commonclasses.ParameterFirebase;
 
@@ -33,6 +37,21 @@ public class Utils {
             }
         }
         return false;
+    }
+
+    public static void setStatusBarColor(Activity activity) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+    }
+
+    /**
+     * Shows a web page in the app's web screen, under the given title.
+     */
+    public static void openWebView(Context context, String url, String title) {
+        Intent intent = new Intent(context, WebLinkActivity.class)
+                .putExtra(WebLinkActivity.EXTRA_URL, url)
+                .putExtra(WebLinkActivity.EXTRA_TITLE, title)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static String getDeviceId() {
@@ -93,6 +112,15 @@ public class Utils {
     public static void singleBtnMsgDialog(Context context, String message) {
         new AlertDialog.Builder(context)
                 .setMessage(message)
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+    public static void DialogOneButton(Context context, String title, String message, boolean cancelable) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
                 .setPositiveButton("OK", null)
                 .show();
     }
