@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.jaltanex.ankitadave.R;
 import com.jaltanex.ankitadave.commonclasses.PPSharedPreference;
 import com.jaltanex.ankitadave.commonclasses.SingletonUserInfo;
-import com.jaltanex.ankitadave.profilegamification.LoginActivityV2;
 import com.jaltanex.ankitadave.utils.ImageUtils;
 import com.jaltanex.ankitadave.utils.MoEngageUtil;
 import com.jaltanex.ankitadave.utils.Utils;
@@ -114,7 +113,7 @@ public class SettingsActivity extends RazrActivity implements View.OnClickListen
     }
 
     private void goToLoginPage() {
-        Intent navigate = new Intent(this, LoginActivityV2.class);
+        Intent navigate = new Intent(this, LoginActivityNew.class);
         // CLEAR_TASK with NEW_TASK empties the back stack, so Back on the login screen cannot
         // return to this screen or to a signed-in home screen.
         navigate.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );

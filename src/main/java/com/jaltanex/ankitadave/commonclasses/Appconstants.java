@@ -15,7 +15,7 @@ public class Appconstants {
 
     // Deep-link values from a notification or a dynamic link.
     public static String DeepLink;
-    public static String Field_Id;
+    public static String Field_Id = "NA";
     public static String AudioContentId;
     public static String AlbumCaption;
     public static String AlbumTitle;

@@ -39,7 +39,15 @@ public class SingletonUserInfo {
     }
 
     public void setUserDetails(UserData userDetails) {
-        prefs().edit().putString("user_details", gson.toJson(userDetails)).apply();
+        prefs().edit().putString("user_details", gson.toJson(userDetails))
+                .putBoolean("mobile_verified", userDetails != null && userDetails.mobile_verified).apply();
+    }
+
+    /**
+     * Signs the user out on this device.
+     */
+    public void clearUserDetails() {
+        prefs().edit().remove("user_details").remove("auth_token").remove("mobile_verified").remove("email_verified").apply();
     }
 
     public String getWalletBalance() {
@@ -48,6 +56,26 @@ public class SingletonUserInfo {
 
     public void setUpWalletBalance(String balance) {
         prefs().edit().putString("wallet_balance", balance).apply();
+    }
+
+    /**
+     * A user who signed up with email and password.
+     */
+    public boolean isCustomerEPU() {
+        UserData user = getUserDetails();
+        return isUserLoggedIn() && user != null && "email".equals(user.identity);
+    }
+
+    /**
+     * The artist's own people, whose screens may be recorded.
+     */
+    public boolean isInternalUser() {
+        UserData user = getUserDetails();
+        return user != null && "internal".equals(user.status);
+    }
+
+    public boolean getIsMobileVerified() {
+        return prefs().getBoolean("mobile_verified", false);
     }
 
     public void setIsMobileVerified(boolean verified) {
@@ -71,6 +99,10 @@ public class SingletonUserInfo {
         return value == null ? "" : value;
     }
 
+    public String faqUrl() {
+        return orEmpty(artistConfig().faq_url);
+    }
+
     public String termsAndConditionsUrl() {
         return orEmpty(artistConfig().terms_conditions_url);
     }
@@ -79,8 +111,36 @@ public class SingletonUserInfo {
         return orEmpty(artistConfig().privacy_policy_url);
     }
 
+    public String communityGuidelineUrl() {
+        return orEmpty(artistConfig().community_guideline_url);
+    }
+
+    public String copyrightPolicyUrl() {
+        return orEmpty(artistConfig().copyright_policy_url);
+    }
+
+    public String dataRetentionPolicy() {
+        return orEmpty(artistConfig().data_retention_policy_url);
+    }
+
     public List<BucketDetails> getBucketDataList() {
         return gson.fromJson(prefs().getString("bucket_list", null), new TypeToken<List<BucketDetails>>() {
         }.getType());
+    }
+
+    public void setBucketDataList(List<BucketDetails> buckets) {
+        prefs().edit().putString("bucket_list", gson.toJson(buckets)).apply();
+    }
+
+    public boolean bucketExists(String code) {
+        List<BucketDetails> buckets = getBucketDataList();
+        if (buckets != null) {
+            for (BucketDetails bucket : buckets) {
+                if (bucket.code.equals(code)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -11,4 +11,19 @@ public class ArtistConfig {
     public String community_guideline_url;
     public String copyright_policy_url;
     public String data_retention_policy_url;
+    public PrivateVideoCall private_video_call;
+
+    public static class PrivateVideoCall {
+        public java.util.ArrayList<Ratecard> ratecard = new java.util.ArrayList<>();
+
+        /**
+         * A call length the user can book, with its price.
+         */
+        public static class Ratecard {
+            public String label;
+            public int duration;
+            public long coins;
+            public boolean selected;
+        }
+    }
 }

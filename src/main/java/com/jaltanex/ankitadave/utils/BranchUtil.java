@@ -1,7 +1,10 @@
 package com.jaltanex.ankitadave.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
+
+import com.jaltanex.ankitadave.R;
 
 import com.jaltanex.ankitadave.commonclasses.Appconstants;
 
@@ -26,5 +29,23 @@ public class BranchUtil {
         if (link.getQueryParameter("content_id") != null) {
             Appconstants.Field_Id = link.getQueryParameter("content_id");
         }
+    }
+
+    /**
+     * Shares a link that opens the content in the app.
+     */
+    public void shareBranchLink(Context context, String bucketCode, String contentId, String description, String imageUrl, String platform) {
+        String link = Uri.parse(context.getString(R.string.deep_link_url)).buildUpon()
+                .appendQueryParameter("bucket_code", bucketCode)
+                .appendQueryParameter("content_id", contentId)
+                .build().toString();
+        Utils.shareText(context, description, link, platform);
+    }
+
+    /**
+     * Shares a shoutout's video.
+     */
+    public void shareShoutoutVideo(Context context, String bucketCode, String videoUrl, String thumbnailUrl, String name, String platform) {
+        Utils.shareText(context, name, videoUrl, platform);
     }
 }

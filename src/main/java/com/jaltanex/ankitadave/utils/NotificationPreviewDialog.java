@@ -23,7 +23,7 @@ import com.jaltanex.ankitadave.RazrApplication;
 import com.jaltanex.ankitadave.activity.CommentsActivity;
 import com.jaltanex.ankitadave.activity.ExoplayerPlayListView;
 import com.jaltanex.ankitadave.activity.YouTubeActivity;
-import com.jaltanex.ankitadave.commonclasses.ReadMoreOption;
+import com.razrcorp.customui.ReadMoreOption;
 import com.jaltanex.ankitadave.commonclasses.SingletonUserInfo;
 import com.jaltanex.ankitadave.interfaces.ContentPurchaseResponse;
 import com.jaltanex.ankitadave.models.sqlite.BucketContentsData;

@@ -11,7 +11,10 @@ import com.google.gson.Gson;
 import com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData;
 import com.jaltanex.ankitadave.models.sqlite.Likes;
 import com.jaltanex.ankitadave.models.sqlite.Purchases;
+import com.jaltanex.ankitadave.models.sqlite.PurchaseContent;
 import com.jaltanex.ankitadave.models.sqlite.Stickers;
+import com.jaltanex.ankitadave.models.sqlite.TopFansLeaderboard;
+import com.jaltanex.ankitadave.models.sqlite.VideoBucketContentsData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +31,12 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
     static {
         TABLES.put(1, Likes.class);
         TABLES.put(2, Purchases.class);
+        TABLES.put(3, PurchaseContent.class);
+        KEYS.put(3, "_id");
+        TABLES.put(6, VideoBucketContentsData.class);
         TABLES.put(7, InAppPurchasePackageData.class);
         KEYS.put(7, "vendor_order_id");
+        TABLES.put(12, TopFansLeaderboard.class);
         TABLES.put(14, Stickers.class);
     }
 
@@ -84,6 +91,36 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
             }
         }
         return rows;
+    }
+
+    public PurchaseContent getContentPurchaseDataById(String contentId) {
+        List<PurchaseContent> rows = read(3, "item_key = ?", new String[]{contentId});
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /**
+     * The fan of the month.
+     */
+    public TopFansLeaderboard getTopFanLeaderBoard() {
+        for (TopFansLeaderboard fan : this.<TopFansLeaderboard>readAllData(12)) {
+            if (fan.isFanOfMonth) {
+                return fan;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The leaderboard, in the server's order, without the fan of the month.
+     */
+    public List<TopFansLeaderboard> getTopFanLeaderBoardList() {
+        List<TopFansLeaderboard> fans = new ArrayList<>();
+        for (TopFansLeaderboard fan : this.<TopFansLeaderboard>readAllData(12)) {
+            if (!fan.isFanOfMonth) {
+                fans.add(fan);
+            }
+        }
+        return fans;
     }
 
     public void deleteAllData(int table) {

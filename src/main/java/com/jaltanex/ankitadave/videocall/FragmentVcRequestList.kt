@@ -135,23 +135,23 @@ class FragmentVcRequestList : Fragment(), ClickOnItemPosition {
                 }
                 Status.SUCCESS -> {
                     customProgressBar.dismiss()
-                    val agoraAppId = vcRequestVm.getAgoraData()?.agora_app_id
+                    val agoraAppId = vcRequestVm.agoraData?.agora_app_id
                     if (agoraAppId.isNullOrEmpty()) {
                         Utils.showMessageInToast(mContext, "Invalid credentials")
                     } else {
-                        val accessToken = vcRequestVm.getAgoraData()?.access_token
+                        val accessToken = vcRequestVm.agoraData?.access_token
 
                         if (accessToken.isNullOrEmpty()) {
                             Utils.showMessageInToast(mContext, "Invalid credentials")
                         } else {
 
-                            val channel = vcRequestVm.getAgoraData()?.channel
+                            val channel = vcRequestVm.agoraData?.channel
                             if (channel.isNullOrEmpty()) {
                                 Utils.showMessageInToast(mContext, "Invalid credentials")
                             } else {
 
 
-                                val customerUid = vcRequestVm.getAgoraData()?.customer_uid
+                                val customerUid = vcRequestVm.agoraData?.customer_uid
 
                                 if (customerUid.isNullOrEmpty()) {
                                     Utils.showMessageInToast(mContext, "Invalid credentials")

@@ -75,7 +75,7 @@ class VcRequestDataSource : PageKeyedDataSource<Long, ContentDetailsPojo>() {
                             NetworkState(
                                 Status.FAILED,
                                 NetworkMessages.FIRSTPAGE,
-                                response.body()!!.getErrorMessages().get(0)
+                                response.body()!!.errorMessages.get(0)
                             )
                         )
                     } else {
@@ -151,7 +151,7 @@ class VcRequestDataSource : PageKeyedDataSource<Long, ContentDetailsPojo>() {
                         NetworkState(
                             Status.FAILED,
                             NetworkMessages.NEXTPAGE,
-                            response.body()!!.getErrorMessages().get(0)
+                            response.body()!!.errorMessages.get(0)
                         )
                     )
                 } else {

@@ -57,11 +57,11 @@ class VcRequestVm : ViewModel() {
         // Switching over the factory's data-source LiveData keeps observers on whichever source is
         // current. After a paging invalidation creates a new source, its network state replaces
         // the old one without re-observing.
-        networkStateLiveData = Transformations.switchMap(vcRequestDataFactory.mutableLiveData,
+        networkStateLiveData = Transformations.switchMap(vcRequestDataFactory.getMutableLiveData(),
             { dataSource -> dataSource.networkState })
 
         // Follows the current data source the same way as networkStateLiveData.
-        serverTime = Transformations.switchMap(vcRequestDataFactory.mutableLiveData,
+        serverTime = Transformations.switchMap(vcRequestDataFactory.getMutableLiveData(),
             { dataSource -> dataSource.currentServerTime })
 
         // The first load asks for about 10 items and later pages for 20 each. A new page is

@@ -11,5 +11,6 @@ public class Coins {
     public static class Data {
         public String coins;
         public String xp;
+        public String level;
     }
 }

@@ -1,0 +1,7 @@
+package com.jaltanex.ankitadave.interfaces;
+
+import com.jaltanex.ankitadave.models.MsgType;
+
+public interface OnCallActionObject {
+    void actionObjectCompleted(MsgType msgType, String message, Object object);
+}

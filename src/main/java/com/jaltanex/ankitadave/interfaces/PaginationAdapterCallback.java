@@ -1,0 +1,5 @@
+package com.jaltanex.ankitadave.interfaces;
+
+public interface PaginationAdapterCallback {
+    void retryPageLoad();
+}

@@ -1,0 +1,43 @@
+package com.jaltanex.ankitadave.utils;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+/**
+ * Reads a JSON answer of Agora's REST API.
+ */
+public class JSONParserAgoraViewer {
+
+    /**
+     * Returns the answer, or null when the call fails. The attempts are at least one.
+     */
+    public JSONObject makeHttpRequest(String url, String method, Map<String, String> headers, int attempts) {
+        for (int i = 0; i < Math.max(attempts, 1); i++) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setRequestMethod(method);
+                if (headers != null) {
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        connection.setRequestProperty(header.getKey(), header.getValue());
+                    }
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    return new JSONObject(out.toString("UTF-8"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaltanex.ankitadave.utils;
+
+/**
+ * Selects a tab of the home pager.
+ */
+public interface TabSelector {
+}

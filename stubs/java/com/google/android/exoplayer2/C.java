@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.8 (not served with this API); see SimpleExoPlayer.
+package com.google.android.exoplayer2;
+
+public final class C {
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+}

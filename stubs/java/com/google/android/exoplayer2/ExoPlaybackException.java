@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.8 (not served with this API); see SimpleExoPlayer.
+package com.google.android.exoplayer2;
+
+public class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.8 (not served with this API); see SimpleExoPlayer.
+package com.google.android.exoplayer2;
+
+public interface ExoPlayer extends Player {
+    interface EventListener extends Player.EventListener {
+    }
+}
