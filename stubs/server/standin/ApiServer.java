@@ -28,7 +28,7 @@ public class ApiServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
-    public final Store store = new Store();
+    public final Store store;
 
     interface Route {
         Object handle(Request request);
@@ -49,6 +49,7 @@ public class ApiServer {
         /** The path's segments that the route's "*" stood for, in order. */
         final List<String> path = new ArrayList<>();
         JsonObject body = new JsonObject();
+        final Map<String, String> headers = new HashMap<>();
         String token;
         Store.User user;
 
@@ -71,7 +72,10 @@ public class ApiServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        store = new Store(url());
         AccountRoutes.register(this);
+        ContentRoutes.register(this);
+        VideoCallRoutes.register(this);
         WalletRoutes.register(this);
         FacebookRoutes.register(this);
     }
@@ -164,7 +168,10 @@ public class ApiServer {
                     request.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
             }
-            request.token = exchange.getRequestHeaders().getFirst("Authorization");
+            for (String name : exchange.getRequestHeaders().keySet()) {
+                request.headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
+            }
+            request.token = request.headers.get("authorization");
             if ("POST".equals(exchange.getRequestMethod())) {
                 JsonElement body = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
                 if (body.isJsonObject()) request.body = body.getAsJsonObject();

@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -14,6 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.UUID;
 
 public class Store {
@@ -22,7 +21,17 @@ public class Store {
     final Map<String, Map<String, String>> devices = new HashMap<>();
     final Set<String> verifiedOrders = new HashSet<>();
     /** The catalogue the server ships with (data.json): coin packages, buckets, contents... */
-    final JsonObject data = new JsonParser().parse(new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    final JsonObject data;
+    final Map<String, List<String>> likes = new HashMap<>();
+    final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
+    final Map<String, Integer> views = new HashMap<>();
+    final List<Map<String, String>> reports = new ArrayList<>();
+    public final List<VideoCallRoutes.Call> calls = new ArrayList<>();
+
+    Store(String serverUrl) {
+        String json = new Scanner(Store.class.getResourceAsStream("data.json"), "UTF-8").useDelimiter("\\A").next();
+        data = new JsonParser().parse(json.replace("{server}", serverUrl)).getAsJsonObject();
+    }
     private int nextId = 1;
 
     public static class User {
@@ -77,6 +86,21 @@ public class Store {
 
     public Map<String, Map<String, String>> devices() {
         return devices;
+    }
+
+    /** A call the user booked with the artist. */
+    public VideoCallRoutes.Call bookCall(User user, java.time.LocalDateTime start, int minutes, String status) {
+        VideoCallRoutes.Call call = new VideoCallRoutes.Call();
+        call._id = newId("call");
+        call.customer_id = user._id;
+        call.status = status;
+        call.duration = String.valueOf(minutes);
+        call.coins = String.valueOf(minutes * 100);
+        call.customer.put("name", user.first_name);
+        call.artist.put("name", "Ankita");
+        call.schedule(start);
+        calls.add(call);
+        return call;
     }
 
     User userByToken(String token) {
