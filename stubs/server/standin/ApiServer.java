@@ -29,6 +29,8 @@ public class ApiServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     public final Store store;
+    /** While set, every call is answered 503, as a server that is down would be. */
+    public volatile boolean unavailable;
 
     interface Route {
         Object handle(Request request);
@@ -176,6 +178,7 @@ public class ApiServer {
                 JsonElement body = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
                 if (body.isJsonObject()) request.body = body.getAsJsonObject();
             }
+            if (unavailable) throw new Fail(503, "The service is unavailable, please try again later.");
             Route route = match(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(), request.path);
             if (route == null) throw new Fail(404, "Not found");
             synchronized (store) {

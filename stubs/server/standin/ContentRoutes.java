@@ -128,6 +128,13 @@ class ContentRoutes {
             return message("");
         });
 
+        server.authed("POST", "/events/feedback", r -> {
+            if (store.find("events", "_id", r.param("entity_id")) == null) throw new ApiServer.Fail(404, "This event is not available.");
+            return feedback(store, r);
+        });
+
+        server.authed("POST", "/feedback", r -> feedback(store, r));
+
         server.authed("POST", "/contents/report", r -> {
             Map<String, String> report = new LinkedHashMap<>();
             report.put("content_id", content(store, r).get("_id").getAsString());
@@ -136,6 +143,14 @@ class ContentRoutes {
             store.reports.add(report);
             return message("Thank you, we will look into it.");
         });
+    }
+
+    private static Map<String, Object> feedback(Store store, ApiServer.Request r) {
+        Map<String, String> feedback = new LinkedHashMap<>();
+        for (String key : new String[]{"entity_id", "feedback", "ratings"}) feedback.put(key, r.param(key));
+        feedback.put("customer", r.user._id);
+        store.feedback.add(feedback);
+        return message("Thank you for your feedback!");
     }
 
     static Map<String, Object> message(String message) {

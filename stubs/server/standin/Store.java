@@ -22,10 +22,11 @@ public class Store {
     final Set<String> verifiedOrders = new HashSet<>();
     /** The catalogue the server ships with (data.json): coin packages, buckets, contents... */
     final JsonObject data;
-    final Map<String, List<String>> likes = new HashMap<>();
-    final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
+    public final Map<String, List<String>> likes = new HashMap<>();
+    public final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
     final Map<String, Integer> views = new HashMap<>();
-    final List<Map<String, String>> reports = new ArrayList<>();
+    public final List<Map<String, String>> reports = new ArrayList<>();
+    public final List<Map<String, String>> feedback = new ArrayList<>();
     public final List<VideoCallRoutes.Call> calls = new ArrayList<>();
 
     Store(String serverUrl) {

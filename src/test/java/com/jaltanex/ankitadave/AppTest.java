@@ -10,6 +10,7 @@ import com.jaltanex.ankitadave.commonclasses.PPSharedPreference;
 import com.jaltanex.ankitadave.commonclasses.SingletonUserInfo;
 import com.jaltanex.ankitadave.models.UserData;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ public abstract class AppTest {
             System.setProperty("api.base.url", server.url());
             FacebookRoutes.redirectGraphApi();
         }
+    }
+
+    /** Robolectric starts no manifest providers; Picasso's gives it its context. */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.jaltanex.ankitadave.com.squareup.picasso");
     }
 
     /** Runs the main looper until the condition holds; server answers arrive from other threads. */
@@ -111,6 +118,12 @@ public abstract class AppTest {
     protected static void clickSpan(TextView view) {
         android.text.Spanned text = (android.text.Spanned) view.getText();
         text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
+    }
+
+    /** The home screen's bucket pager, once the buckets have come. */
+    protected static com.jaltanex.ankitadave.fragment.FragmentCustomViewPager homePager(com.jaltanex.ankitadave.activity.HomeScreen home) {
+        waitFor(() -> home.fragmentCustomViewPager != null && home.fragmentCustomViewPager.viewPager != null);
+        return home.fragmentCustomViewPager;
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,7 +72,7 @@ public class Utils {
 
     public static Context mContext;
     public static boolean isEmailVerified;
-    private static long lastClickTime;
+    private static long lastClickTime = -1000;
 
     public interface Callback {
         void onTaskCompleted();
@@ -147,8 +148,8 @@ public class Utils {
      * True for a second tap within a second of the first, which the screens ignore.
      */
     public static boolean isDoubleClick() {
-        long now = System.currentTimeMillis();
-        if (now - lastClickTime < 1000) {
+        long now = SystemClock.elapsedRealtime();
+        if (now >= lastClickTime && now - lastClickTime < 1000) {
             return true;
         }
         lastClickTime = now;
@@ -285,7 +286,11 @@ public class Utils {
     public static void singleBtnMsgDialog(Context context, String message, Callback callback) {
         new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton("OK", (dialog, which) -> callback.onTaskCompleted())
+                .setPositiveButton("OK", (dialog, which) -> {
+                    if (callback != null) {
+                        callback.onTaskCompleted();
+                    }
+                })
                 .show();
     }
 

@@ -42,7 +42,7 @@ public class BucketPagesTest extends AppTest {
     public void eachPageListsItsBucketAndOpensAnItemInThePreview() {
         Appconstants.AGE_RATE = "30";
         signIn("1990-01-01");
-        FragmentCustomViewPager pager = HomeScreenTest.pager(launch(HomeScreen.class, new Intent()));
+        FragmentCustomViewPager pager = homePager(launch(HomeScreen.class, new Intent()));
         RecyclerView photos = contents(page(pager, 1), 4);
         contents(page(pager, 3), 1);
         contents(page(pager, 5), 1);
@@ -57,7 +57,7 @@ public class BucketPagesTest extends AppTest {
     @Test
     public void shoutoutsShowTheTermsUntilAccepted() {
         signIn("1990-01-01");
-        FragmentCustomViewPager pager = HomeScreenTest.pager(launch(HomeScreen.class, new Intent()));
+        FragmentCustomViewPager pager = homePager(launch(HomeScreen.class, new Intent()));
         Fragment celebyte = page(pager, 4);
         GreetingsParentFragment parent = (GreetingsParentFragment) celebyte.getChildFragmentManager().getFragments().get(0);
         assertTrue(parent.getChildFragmentManager().getFragments().get(0) instanceof GreetingsGuideFragment);

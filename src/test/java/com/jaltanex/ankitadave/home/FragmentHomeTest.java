@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class FragmentHomeTest extends AppTest {
 
     private static RecyclerView feed(HomeScreen home) {
-        HomeScreenTest.pager(home);
+        homePager(home);
         RecyclerView feed = home.findViewById(R.id.rcv_home);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3 && feed.findViewHolderForAdapterPosition(1) != null);
         return feed;

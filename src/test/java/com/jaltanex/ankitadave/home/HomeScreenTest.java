@@ -49,17 +49,12 @@ public class HomeScreenTest extends AppTest {
         FirebaseRemoteConfig.CONSOLE.clear();
     }
 
-    static FragmentCustomViewPager pager(HomeScreen home) {
-        waitFor(() -> home.fragmentCustomViewPager != null && home.fragmentCustomViewPager.viewPager != null);
-        return home.fragmentCustomViewPager;
-    }
-
     @Test
     public void headerAndOnePagePerBucket() {
         Store.User user = signIn("1990-01-01");
         user.xp = 42;
         HomeScreen home = launch(HomeScreen.class, new Intent());
-        FragmentCustomViewPager pager = pager(home);
+        FragmentCustomViewPager pager = homePager(home);
         assertEquals("Asha", HomeScreen.tvUserName.getText().toString());
         waitFor(() -> HomeScreen.tvXpCount.getText().toString().equals("42"));
 
@@ -84,7 +79,7 @@ public class HomeScreenTest extends AppTest {
         RazrApplication.mFirebaseRemoteConfig.activateFetched();
         signIn("1990-01-01").coins = 20;
         HomeScreen home = launch(HomeScreen.class, new Intent());
-        pager(home);
+        homePager(home);
         View banner = home.findViewById(R.id.layoutBalanceAlert);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Only a few coins left", ((android.widget.TextView) home.findViewById(R.id.tvMsgTitle)).getText().toString());
@@ -110,7 +105,7 @@ public class HomeScreenTest extends AppTest {
     public void pagesOtherScreensAskFor() {
         signIn("1990-01-01");
         HomeScreen home = launch(HomeScreen.class, new Intent());
-        ViewPager pages = pager(home).viewPager;
+        ViewPager pages = homePager(home).viewPager;
         home.showVideoCallPage();
         idleFor(100);
         assertEquals(6, pages.getCurrentItem());
