@@ -105,6 +105,8 @@ class AccountRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("coins", String.valueOf(user.coins));
         data.put("xp", String.valueOf(user.xp));
+        // A level for every 100 XP.
+        data.put("level", String.valueOf(1 + user.xp / 100));
         return data;
     }
 

@@ -48,18 +48,7 @@ class ContentRoutes {
                 boolean inParent = parent == null ? !content.has("parent_id") : parent.equals(content.has("parent_id") ? content.get("parent_id").getAsString() : null);
                 if (inBucket && inParent && visible(content, r)) found.add(view(store, content, user));
             }
-            int perPage = Integer.parseInt(r.param("per_page", "10"));
-            int page = Integer.parseInt(r.param("page", "1"));
-            int lastPage = Math.max(1, (found.size() + perPage - 1) / perPage);
-            Map<String, Object> paginate = new LinkedHashMap<>();
-            paginate.put("total", found.size());
-            paginate.put("per_page", perPage);
-            paginate.put("current_page", page);
-            paginate.put("last_page", lastPage);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("list", found.subList(Math.min((page - 1) * perPage, found.size()), Math.min(page * perPage, found.size())));
-            data.put("paginate_data", paginate);
-            return ApiServer.ok(data);
+            return ApiServer.ok(ApiServer.page(found, r));
         });
 
         server.route("GET", "/artists/*/contents/*", r -> {
@@ -87,6 +76,7 @@ class ContentRoutes {
             if (r.user.coins < price) throw new ApiServer.Fail(400, "You don't have enough coins. Please recharge your wallet.");
             r.user.coins -= price;
             r.user.purchases.add(id);
+            store.record(r.user, "spending", content.get("name").getAsString(), price);
             Map<String, Object> purchase = new LinkedHashMap<>();
             purchase.put("_id", store.newId("purchase"));
             purchase.put("content_id", id);

@@ -61,6 +61,19 @@ public class Store {
         public transient long xp;
         public final transient List<String> likes = new ArrayList<>();
         public final transient List<String> purchases = new ArrayList<>();
+        /** The wallet's entries, newest first. */
+        public final transient List<Map<String, Object>> ledger = new ArrayList<>();
+    }
+
+    /** An entry in the user's wallet: coins bought ("purchase"), spent ("spending") or given ("reward"). */
+    public void record(User user, String type, String title, long coins) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("_id", newId("entry"));
+        entry.put("type", type);
+        entry.put("title", title);
+        entry.put("coins", coins);
+        entry.put("created_at", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        user.ledger.add(0, entry);
     }
 
     JsonObject find(String list, String field, String value) {

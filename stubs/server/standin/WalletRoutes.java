@@ -1,15 +1,29 @@
-// Stand-in for the app's REST server (see ApiServer): coin packages and the check of in-app purchases.
+// Stand-in for the app's REST server (see ApiServer): coin packages, the wallet's history and the check of in-app purchases.
 package standin;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class WalletRoutes {
 
     static void register(ApiServer server) {
         Store store = server.store;
+
+        server.route("GET", "/packages", r -> ApiServer.ok(Collections.singletonMap("list", store.data.getAsJsonArray("packages"))));
+
+        // The wallet's entries of one type ("all" for every one), a page at a time.
+        server.authed("GET", "/customers/history", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> entry : r.user.ledger) {
+                if ("all".equals(r.param("type")) || entry.get("type").equals(r.param("type"))) found.add(entry);
+            }
+            return ApiServer.ok(ApiServer.page(found, r));
+        });
 
         // A Play purchase of a known package is credited once; the same order again is refused.
         server.authed("POST", "/packages/verify-purchase", r -> {
@@ -21,6 +35,7 @@ class WalletRoutes {
             if (order.isEmpty() || r.param("purchase_key", "").isEmpty()) throw new ApiServer.Fail(400, "Invalid transaction");
             if (!store.verifiedOrders.add(order)) throw new ApiServer.Fail(400, "This transaction has already been verified.");
             r.user.coins += pack.get("coins").getAsLong();
+            store.record(r.user, "purchase", pack.get("coins").getAsLong() + " coins", pack.get("coins").getAsLong());
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("valid_transaction", 1);
             data.put("coins", String.valueOf(r.user.coins));

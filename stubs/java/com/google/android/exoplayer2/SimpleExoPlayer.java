@@ -53,6 +53,7 @@ public class SimpleExoPlayer implements ExoPlayer {
                 return;
             }
             for (Player.EventListener listener : new ArrayList<>(listeners)) {
+                listener.onLoadingChanged(true);
                 listener.onTimelineChanged(new Timeline(), null, 0);
                 listener.onTracksChanged(new TrackGroupArray(), new TrackSelectionArray());
             }

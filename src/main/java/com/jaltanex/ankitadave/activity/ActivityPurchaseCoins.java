@@ -1,6 +1,7 @@
 package com.jaltanex.ankitadave.activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -12,6 +13,7 @@ import com.jaltanex.ankitadave.models.coinpackages.InAppOrderStatus;
 import com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData;
 import com.jaltanex.ankitadave.retrofit.PostApiClient;
 import com.jaltanex.ankitadave.retrofit.RestCallBack;
+import com.jaltanex.ankitadave.util.IabBroadcastReceiver;
 import com.jaltanex.ankitadave.util.IabException;
 import com.jaltanex.ankitadave.util.IabHelper;
 import com.jaltanex.ankitadave.util.Purchase;
@@ -29,8 +31,9 @@ import retrofit2.Response;
  * Buys coins: a package is paid through Play billing, kept in SQLite table 7 until the server
  * has verified it, then credited and consumed.
  */
-public class ActivityPurchaseCoins extends RazrActivity {
+public class ActivityPurchaseCoins extends RazrActivity implements IabBroadcastReceiver.IabBroadcastListener {
     private IabHelper iabHelper;
+    private IabBroadcastReceiver broadcastReceiver;
     private CustomProgressBar progressBar;
 
     @Override
@@ -45,9 +48,17 @@ public class ActivityPurchaseCoins extends RazrActivity {
         iabHelper = new IabHelper(this);
         iabHelper.startSetup(result -> {
             if (result.isSuccess()) {
+                // Purchases made outside the app (e.g. a redeemed code) are announced by Play.
+                broadcastReceiver = new IabBroadcastReceiver(this);
+                registerReceiver(broadcastReceiver, new IntentFilter(IabBroadcastReceiver.ACTION));
                 verifyOwnedPurchases();
             }
         });
+    }
+
+    @Override
+    public void receivedBroadcast() {
+        verifyOwnedPurchases();
     }
 
     /**
@@ -128,6 +139,9 @@ public class ActivityPurchaseCoins extends RazrActivity {
 
     @Override
     protected void onDestroy() {
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
         iabHelper.dispose();
         super.onDestroy();
     }
