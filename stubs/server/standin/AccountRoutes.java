@@ -50,7 +50,17 @@ class AccountRoutes {
             } else {
                 throw new ApiServer.Fail(400, "Unknown identity " + identity);
             }
+            if ("inactive".equals(user.status)) return ApiServer.refused(401, "This account has been deactivated.");
             return ApiServer.ok(session(store, user));
+        });
+
+        // The account is closed: its sessions end and it can't log in again.
+        server.authed("POST", "/customers/deactivate", r -> {
+            r.user.status = "inactive";
+            store.tokens.values().removeIf(email -> email.equals(r.user.email.toLowerCase()));
+            Map<String, Object> answer = ApiServer.ok(null);
+            answer.put("message", "Your account has been deactivated.");
+            return answer;
         });
 
         server.route("POST", "/customers/forgot-password", r -> {

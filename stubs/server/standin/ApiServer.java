@@ -79,6 +79,7 @@ public class ApiServer {
         ContentRoutes.register(this);
         VideoCallRoutes.register(this);
         WalletRoutes.register(this);
+        CommunityRoutes.register(this);
         FacebookRoutes.register(this);
     }
 

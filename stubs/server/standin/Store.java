@@ -28,6 +28,8 @@ public class Store {
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
     public final List<VideoCallRoutes.Call> calls = new ArrayList<>();
+    public final List<Map<String, Object>> questions = new ArrayList<>();
+    public final List<Map<String, String>> tickets = new ArrayList<>();
 
     Store(String serverUrl) {
         String json = new Scanner(Store.class.getResourceAsStream("data.json"), "UTF-8").useDelimiter("\\A").next();

@@ -99,7 +99,7 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The fan of the month.
+     * The fan of the month; an empty record when none is stored.
      */
     public TopFansLeaderboard getTopFanLeaderBoard() {
         for (TopFansLeaderboard fan : this.<TopFansLeaderboard>readAllData(12)) {
@@ -107,7 +107,7 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
                 return fan;
             }
         }
-        return null;
+        return new TopFansLeaderboard();
     }
 
     /**
