@@ -124,18 +124,21 @@ public class ApiServer {
         return body;
     }
 
-    /** The request's page ("page", "per_page", 10 by default) of the list, with its paginate_data. */
-    static Map<String, Object> page(List<?> found, Request r) {
+    /** The request's page ("page", "per_page", 10 by default) of the list, with its paging under the given key. */
+    static Map<String, Object> page(List<?> found, Request r, String paginateKey) {
         int perPage = Integer.parseInt(r.param("per_page", "10"));
         int page = Integer.parseInt(r.param("page", "1"));
         Map<String, Object> paginate = new LinkedHashMap<>();
-        paginate.put("total", found.size());
+        int lastPage = Math.max(1, (found.size() + perPage - 1) / perPage);
+        // In the "paginate" form total counts the pages, as the app's readers of it take it
+        // (AskActivity, PrivateCallListActivity); in "paginate_data" it counts the items.
+        paginate.put("total", paginateKey.equals("paginate") ? lastPage : found.size());
         paginate.put("per_page", perPage);
         paginate.put("current_page", page);
-        paginate.put("last_page", Math.max(1, (found.size() + perPage - 1) / perPage));
+        paginate.put("last_page", lastPage);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", found.subList(Math.min((page - 1) * perPage, found.size()), Math.min(page * perPage, found.size())));
-        data.put("paginate_data", paginate);
+        data.put(paginateKey, paginate);
         return data;
     }
 

@@ -43,9 +43,7 @@ class CommunityRoutes {
             for (Map<String, Object> question : store.questions) {
                 if (question.get("answer") != null) answered.add(question);
             }
-            Map<String, Object> data = ApiServer.page(answered, r);
-            data.put("paginate", data.remove("paginate_data"));
-            return ApiServer.ok(data);
+            return ApiServer.ok(ApiServer.page(answered, r, "paginate"));
         });
 
         server.authed("POST", "/questions", r -> {

@@ -48,7 +48,7 @@ class ContentRoutes {
                 boolean inParent = parent == null ? !content.has("parent_id") : parent.equals(content.has("parent_id") ? content.get("parent_id").getAsString() : null);
                 if (inBucket && inParent && visible(content, r)) found.add(view(store, content, user));
             }
-            return ApiServer.ok(ApiServer.page(found, r));
+            return ApiServer.ok(ApiServer.page(found, r, "paginate_data"));
         });
 
         server.route("GET", "/artists/*/contents/*", r -> {

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 public class VideoCallRoutes {
     static final ZoneId IST = ZoneId.of("Asia/Kolkata");
@@ -22,6 +23,7 @@ public class VideoCallRoutes {
         public String type = "private";
         public String status;
         public String rescheduled_by;
+        public String joined_by;
         public String scheduled_at;
         public String scheduled_end_at;
         public String time_slot;
@@ -66,24 +68,83 @@ public class VideoCallRoutes {
                 boolean upcoming = !call.status.equals("completed") && !call.status.equals("rejected") && call.end().isAfter(now());
                 if (call.customer_id.equals(r.user._id) && (!"upcoming".equals(r.param("status")) || upcoming)) calls.add(call);
             }
-            Map<String, Object> data = page(calls, Integer.parseInt(r.param("page", "1")));
+            Map<String, Object> data = ApiServer.page(calls, r, "paginate");
             Map<String, Object> serverTime = new LinkedHashMap<>();
             serverTime.put("ist", now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             data.put("server_time", serverTime);
             return ApiServer.ok(data);
         });
+
+        // All the user's call orders, newest first.
+        server.authed("GET", "/videocalls/orders", r -> {
+            List<Call> calls = new ArrayList<>();
+            for (Call call : store.calls) {
+                if (call.customer_id.equals(r.user._id)) calls.add(0, call);
+            }
+            return ApiServer.ok(ApiServer.page(calls, r, "paginate"));
+        });
+
+        // The channel's keys, from five minutes before an agreed call until its end.
+        server.authed("GET", "/videocalls/*/keys", r -> {
+            Call call = own(store, r, r.path.get(0));
+            if (!call.status.equals("accepted")) throw new ApiServer.Fail(400, "This call has not been agreed.");
+            if (now().isBefore(call.start.minusMinutes(5)) || !now().isBefore(call.end())) {
+                throw new ApiServer.Fail(400, "You can join from five minutes before the call until its end.");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("agora_app_id", "standin-rtc");
+            data.put("access_token", UUID.randomUUID().toString());
+            data.put("channel", "call-" + call._id);
+            data.put("customer_uid", r.user._id.replaceAll("\\D", ""));
+            return ApiServer.ok(data);
+        });
+
+        server.authed("POST", "/videocalls/joined", r -> {
+            own(store, r, r.param("video_id")).joined_by = r.param("join_by");
+            return ApiServer.ok(null);
+        });
+
+        // The customer accepts the artist's new time, or asks for another one.
+        server.authed("POST", "/videocalls/reschedule", r -> {
+            Call call = own(store, r, r.param("_id"));
+            if ("accepted".equals(r.param("status"))) {
+                if (!call.status.equals("rescheduled") || !"producer".equals(call.rescheduled_by)) throw new ApiServer.Fail(400, "There is no new time to accept.");
+                call.status = "accepted";
+            } else if ("rescheduled".equals(r.param("status"))) {
+                LocalDateTime start;
+                try {
+                    start = LocalDateTime.parse(r.param("date") + " " + r.param("time"), DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm a", Locale.US));
+                } catch (RuntimeException e) {
+                    throw new ApiServer.Fail(400, "Please pick a date and time.");
+                }
+                if (!start.isAfter(now())) throw new ApiServer.Fail(400, "Please pick a time in the future.");
+                call.status = "rescheduled";
+                call.rescheduled_by = "customer";
+                call.schedule(start);
+            } else {
+                throw new ApiServer.Fail(400, "Unknown status");
+            }
+            return ApiServer.ok(null);
+        });
+
+        server.authed("POST", "/videocalls/feedback", r -> {
+            Call call = own(store, r, r.param("entity_id"));
+            Map<String, String> feedback = new LinkedHashMap<>();
+            feedback.put("entity_id", call._id);
+            feedback.put("feedback", r.param("feedback", ""));
+            feedback.put("ratings", r.param("ratings"));
+            store.feedback.add(feedback);
+            Map<String, Object> answer = ApiServer.ok(null);
+            answer.put("message", "Thank you for your feedback!");
+            return answer;
+        });
     }
 
-    static Map<String, Object> page(List<?> items, int page) {
-        int perPage = 10;
-        Map<String, Object> paginate = new LinkedHashMap<>();
-        paginate.put("total", items.size());
-        paginate.put("per_page", perPage);
-        paginate.put("current_page", page);
-        paginate.put("last_page", Math.max(1, (items.size() + perPage - 1) / perPage));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", items.subList(Math.min((page - 1) * perPage, items.size()), Math.min(page * perPage, items.size())));
-        data.put("paginate", paginate);
-        return data;
+    /** The user's own call with that id. */
+    private static Call own(Store store, ApiServer.Request r, String id) {
+        for (Call call : store.calls) {
+            if (call._id.equals(id) && call.customer_id.equals(r.user._id)) return call;
+        }
+        throw new ApiServer.Fail(404, "This call was not found.");
     }
 }

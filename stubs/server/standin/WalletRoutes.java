@@ -22,7 +22,7 @@ class WalletRoutes {
             for (Map<String, Object> entry : r.user.ledger) {
                 if ("all".equals(r.param("type")) || entry.get("type").equals(r.param("type"))) found.add(entry);
             }
-            return ApiServer.ok(ApiServer.page(found, r));
+            return ApiServer.ok(ApiServer.page(found, r, "paginate_data"));
         });
 
         // A Play purchase of a known package is credited once; the same order again is refused.

@@ -46,10 +46,16 @@ public abstract class AppTest {
         }
     }
 
-    /** Robolectric starts no manifest providers; Picasso's gives it its context. */
+    /**
+     * Robolectric starts no manifest providers; Picasso's gives it its context. Each test starts the
+     * looper clock afresh, so the last tap of an earlier test is forgotten, as in a new process.
+     */
     @Before
-    public void startProviders() {
+    public void freshProcess() throws ReflectiveOperationException {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.jaltanex.ankitadave.com.squareup.picasso");
+        java.lang.reflect.Field lastClick = com.jaltanex.ankitadave.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
     }
 
     /** Runs the main looper until the condition holds; server answers arrive from other threads. */
@@ -82,7 +88,7 @@ public abstract class AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         TextView message = dialog.findViewById(android.R.id.message);
-        return message.getText().toString();
+        return message == null ? "" : message.getText().toString();
     }
 
     protected static String uniqueEmail() {

@@ -149,7 +149,7 @@ public class Utils {
      */
     public static boolean isDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now >= lastClickTime && now - lastClickTime < 1000) {
+        if (now - lastClickTime < 1000) {
             return true;
         }
         lastClickTime = now;

@@ -1,0 +1,180 @@
+package com.jaltanex.ankitadave.videocall;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltanex.ankitadave.AppTest;
+import com.jaltanex.ankitadave.R;
+import com.jaltanex.ankitadave.activity.HelpSupportActivity;
+import com.jaltanex.ankitadave.activity.HomeScreen;
+import com.jaltanex.ankitadave.activity.PrivateCallListActivity;
+import com.jaltanex.ankitadave.models.ContentDetailsPojo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import standin.Store;
+import standin.VideoCallRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J25 call orders, J26 call requests, J27 the call, J28 its feedback. Call times are the server's, in India. */
+public class VideoCallTest extends AppTest {
+
+    private static LocalDateTime inMinutes(long minutes) {
+        return LocalDateTime.now(ZoneId.of("Asia/Kolkata")).plusMinutes(minutes);
+    }
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The request list's row for the call, once it is shown. */
+    private static View row(MyVideoCallRequestsActivity requests, String callId) {
+        RecyclerView list = requests.findViewById(R.id.rcvVcRequestList);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                int position = holder.getAdapterPosition();
+                if (holder instanceof AdapterVcRequestItem.VcRequestViewHolder && position >= 0
+                        && callId.equals(((AdapterVcRequestItem) list.getAdapter()).getCurrentList().get(position)._id)) {
+                    found[0] = holder.itemView;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void callJoinedInItsWindowEndsWhenItsMinutesRunOutThenFeedback() {
+        Store.User user = signIn("1990-01-01");
+        VideoCallRoutes.Call call;
+        synchronized (server.store) {
+            call = server.store.bookCall(user, inMinutes(2), 1, "accepted");
+        }
+        MyVideoCallRequestsActivity requests = launch(MyVideoCallRequestsActivity.class, new Intent());
+        View join = row(requests, call._id).findViewById(R.id.tvJoinNow);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        join.performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(requests).getNextStartedActivity()) != null);
+        assertEquals(VideoCallActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("customer", call.joined_by);
+
+        RtcEngine artist;
+        try {
+            artist = RtcEngine.create(requests, "standin-rtc", new IRtcEngineEventHandler() {
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        VideoCallActivity video = launch(VideoCallActivity.class, started[0]);
+        artist.joinChannel("artist-key", started[0].getStringExtra("channelName"), "", 1);
+        TextView timer = video.findViewById(R.id.txtTimer);
+        waitFor(() -> timer.getText().toString().endsWith("remaining"));
+
+        video.findViewById(R.id.btnMute).performClick();
+        video.findViewById(R.id.btnVoice).performClick();
+        video.findViewById(R.id.btnSwitchCamera).performClick();
+        assertTrue(video.getMRtcEngine().audioMuted && video.getMRtcEngine().videoMuted);
+        assertFalse(video.getMRtcEngine().frontCamera);
+
+        idleFor(61_000);
+        assertTrue(video.isFinishing());
+        Intent feedbackIntent = nextStarted(video, VcFeedbackActivity.class);
+
+        VcFeedbackActivity feedback = launch(VcFeedbackActivity.class, feedbackIntent);
+        feedback.findViewById(R.id.txt_send).performClick();
+        assertEquals("Please rate between 1 to 5 stars", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(5);
+        feedback.findViewById(R.id.txt_send).performClick();
+        waitFor(() -> "Thank you for your feedback!".equals(dialogText()));
+        assertEquals(call._id, server.store.feedback.get(server.store.feedback.size() - 1).get("entity_id"));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        nextStarted(feedback, HomeScreen.class);
+    }
+
+    @Test
+    public void joinOutsideTheWindowIsRefused() {
+        Store.User user = signIn("1990-01-01");
+        VideoCallRoutes.Call call;
+        synchronized (server.store) {
+            call = server.store.bookCall(user, inMinutes(30), 10, "accepted");
+        }
+        MyVideoCallRequestsActivity requests = launch(MyVideoCallRequestsActivity.class, new Intent());
+        assertEquals(View.GONE, row(requests, call._id).findViewById(R.id.tvJoinNow).getVisibility());
+
+        ContentDetailsPojo early = new ContentDetailsPojo();
+        early._id = call._id;
+        early.customer_id = user._id;
+        requests.getVcRequestVm().getAgoraKeys(early);
+        waitFor(() -> dialogText().startsWith("You can join from five minutes before the call"));
+        assertEquals(null, call.joined_by);
+    }
+
+    @Test
+    public void rescheduleAcceptAndHelp() {
+        Store.User user = signIn("1990-01-01");
+        VideoCallRoutes.Call asked, offered;
+        synchronized (server.store) {
+            asked = server.store.bookCall(user, inMinutes(2 * 24 * 60), 5, "accepted");
+            offered = server.store.bookCall(user, inMinutes(3 * 24 * 60), 5, "rescheduled");
+            offered.rescheduled_by = "producer";
+        }
+        MyVideoCallRequestsActivity requests = launch(MyVideoCallRequestsActivity.class, new Intent());
+        row(requests, asked._id).findViewById(R.id.tvRescheduleCall).performClick();
+        idleFor(0);
+        DialogFragment dialog = (DialogFragment) requests.getSupportFragmentManager().findFragmentByTag(MyVideoCallRequestsActivity.class.getSimpleName());
+        ((DatePicker) dialog.getView().findViewById(R.id.dp_reschedule_date)).updateDate(LocalDateTime.now().getYear() + 1, 0, 15);
+        dialog.getView().findViewById(R.id.btn_reschedule).performClick();
+        waitFor(() -> "rescheduled".equals(asked.status));
+        assertEquals("customer", asked.rescheduled_by);
+        assertTrue(asked.date.endsWith("-01-15"));
+
+        idleFor(1100);
+        View accept = row(requests, offered._id).findViewById(R.id.tvAccept);
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        accept.performClick();
+        waitFor(() -> "accepted".equals(offered.status));
+
+        idleFor(1100);
+        row(requests, offered._id).findViewById(R.id.ivHelp).performClick();
+        assertEquals(offered._id, nextStarted(requests, HelpSupportActivity.class).getStringExtra("ORDER_ID"));
+    }
+
+    @Test
+    public void callOrdersArePaged() {
+        Store.User user = signIn("1990-01-01");
+        synchronized (server.store) {
+            for (int i = 1; i <= 12; i++) server.store.bookCall(user, inMinutes(i * 60), 5, "pending");
+        }
+        PrivateCallListActivity orders = launch(PrivateCallListActivity.class, new Intent());
+        RecyclerView list = orders.findViewById(R.id.rv_private_call_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+}
