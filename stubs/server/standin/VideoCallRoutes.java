@@ -2,6 +2,9 @@
 // server's, in India.
 package standin;
 
+import io.agora.rtc.Constants;
+import io.agora.rtc.RtcEngine;
+
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -96,6 +99,18 @@ public class VideoCallRoutes {
             data.put("access_token", UUID.randomUUID().toString());
             data.put("channel", "call-" + call._id);
             data.put("customer_uid", r.user._id.replaceAll("\\D", ""));
+            return ApiServer.ok(data);
+        });
+
+        // Agora's REST API (the app's setting agora.api.url): who is in a channel of the Agora stand-in.
+        server.route("GET", "/agora/channel/user/*/*", r -> {
+            List<Integer> broadcasters = RtcEngine.users(r.path.get(1), Constants.CLIENT_ROLE_BROADCASTER);
+            List<Integer> audience = RtcEngine.users(r.path.get(1), Constants.CLIENT_ROLE_AUDIENCE);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("channel_exist", !broadcasters.isEmpty() || !audience.isEmpty());
+            data.put("broadcasters", broadcasters);
+            data.put("audience", audience);
+            data.put("audience_total", audience.size());
             return ApiServer.ok(data);
         });
 

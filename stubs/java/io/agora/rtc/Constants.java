@@ -4,4 +4,5 @@ package io.agora.rtc;
 public class Constants {
     public static final int CHANNEL_PROFILE_COMMUNICATION = 0;
     public static final int CLIENT_ROLE_BROADCASTER = 1;
+    public static final int CLIENT_ROLE_AUDIENCE = 2;
 }

@@ -28,6 +28,7 @@ public class RtcEngine {
     private String channel;
     private int uid;
     private boolean videoEnabled;
+    private int role = Constants.CLIENT_ROLE_BROADCASTER;
     public boolean audioMuted;
     public boolean videoMuted;
     public boolean frontCamera = true;
@@ -65,7 +66,19 @@ public class RtcEngine {
     }
 
     public int setClientRole(int role) {
+        this.role = role;
         return 0;
+    }
+
+    /** The uids in the channel with that role, as Agora's REST API lists a channel's users. */
+    public static List<Integer> users(String channelName, int role) {
+        List<Integer> uids = new ArrayList<>();
+        synchronized (CHANNELS) {
+            for (RtcEngine member : CHANNELS.getOrDefault(channelName, new ArrayList<>())) {
+                if (member.role == role) uids.add(member.uid);
+            }
+        }
+        return uids;
     }
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration configuration) {
