@@ -44,7 +44,8 @@ public class BucketContentsFragment extends Fragment {
     private int lastPage = 1;
     private boolean loading;
 
-    protected static <T extends BucketContentsFragment> T withBucket(T fragment, BucketDetails bucket) {
+    /** The page with its bucket as its "data" argument, as every bucket page reads it. */
+    public static <T extends Fragment> T withBucket(T fragment, BucketDetails bucket) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("data", bucket);
         fragment.setArguments(arguments);

@@ -17,11 +17,7 @@ import com.jaltanex.ankitadave.models.BucketDetails;
 public class FragmentCelebyte extends Fragment {
 
     public static Fragment getInstance(BucketDetails bucketDetails) {
-        FragmentCelebyte fragment = new FragmentCelebyte();
-        Bundle arguments = new Bundle();
-        arguments.putParcelable("data", bucketDetails);
-        fragment.setArguments(arguments);
-        return fragment;
+        return BucketContentsFragment.withBucket(new FragmentCelebyte(), bucketDetails);
     }
 
     @Override

@@ -19,11 +19,7 @@ import com.jaltanex.ankitadave.models.BucketDetails;
 public class GreetingsGuideFragment extends Fragment {
 
     public static Fragment getInstance(BucketDetails bucketDetails) {
-        GreetingsGuideFragment fragment = new GreetingsGuideFragment();
-        Bundle arguments = new Bundle();
-        arguments.putParcelable("data", bucketDetails);
-        fragment.setArguments(arguments);
-        return fragment;
+        return BucketContentsFragment.withBucket(new GreetingsGuideFragment(), bucketDetails);
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaltanex.ankitadave.R;
+import com.jaltanex.ankitadave.fragment.BucketContentsFragment;
 import com.jaltanex.ankitadave.commonclasses.Appconstants;
 import com.jaltanex.ankitadave.interfaces.PaginationAdapterCallback;
 import com.jaltanex.ankitadave.models.BucketDetails;
@@ -32,11 +33,7 @@ public class FragmentHome extends Fragment implements PaginationAdapterCallback 
     private SwipeRefreshLayout swipeRefreshLayout;
 
     public static Fragment getInstance(BucketDetails bucketDetails) {
-        FragmentHome fragment = new FragmentHome();
-        Bundle arguments = new Bundle();
-        arguments.putParcelable("data", bucketDetails);
-        fragment.setArguments(arguments);
-        return fragment;
+        return BucketContentsFragment.withBucket(new FragmentHome(), bucketDetails);
     }
 
     @Override
