@@ -2,6 +2,7 @@ package com.jaltanex.ankitadave.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltanex.ankitadave.R;
+import com.jaltanex.ankitadave.commonclasses.Appconstants;
 import com.jaltanex.ankitadave.commonclasses.SingletonUserInfo;
 import com.jaltanex.ankitadave.fragment.FragmentCustomViewPager;
 import com.jaltanex.ankitadave.models.BucketDetails;
@@ -53,6 +55,10 @@ public class HomeScreen extends RazrActivity {
                 startActivity(new Intent(this, LoginActivityNew.class));
             }
         });
+        UserData user = SingletonUserInfo.getInstance().getUserDetails();
+        if (SingletonUserInfo.getInstance().isUserLoggedIn() && user != null && !TextUtils.isEmpty(user.dob)) {
+            Utils.setAgeDifference(user.dob);
+        }
         loadBuckets();
     }
 
@@ -113,7 +119,11 @@ public class HomeScreen extends RazrActivity {
             return;
         }
         fragmentCustomViewPager = new FragmentCustomViewPager();
-        getSupportFragmentManager().beginTransaction().replace(R.id.home_container, fragmentCustomViewPager).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_container, fragmentCustomViewPager).commitNowAllowingStateLoss();
+        // A notification's or dynamic link's bucket opens on its own tab.
+        if (!TextUtils.isEmpty(Appconstants.DeepLink)) {
+            showBucketPage(Appconstants.DeepLink);
+        }
     }
 
     private void showBucketPage(String code) {

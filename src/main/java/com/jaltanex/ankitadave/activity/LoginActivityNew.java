@@ -389,7 +389,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
 
             @Override
             public void onCancel() {
-
+                getProgressBar(LoginActivityNew.this).dismiss();
                 setLoginSource(LoginActivityNew.this, "facebook");
                 MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Cancelled", "onCancel Called");
                 Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Login via Facebook", "Cancelled");
@@ -400,7 +400,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
 
             @Override
             public void onError(FacebookException exception) {
-
+                getProgressBar(LoginActivityNew.this).dismiss();
                 setLoginSource(LoginActivityNew.this, "facebook");
                 MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Failed", exception.getMessage());
                 Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Login via Facebook", "Error : " + exception.getMessage());
@@ -431,10 +431,12 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                 if (account != null) {
                     firebaseAuthWithGoogle(account);
                 } else {
+                    progressBar.dismiss();
                     Utils.sendEventGA(screenName, "Login via Google", "Error : Authentication failed");
                     Toast.makeText(this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                progressBar.dismiss();
                 Toast.makeText(this, R.string.str_something_wrong, Toast.LENGTH_SHORT).show();
             }
         }

@@ -20,8 +20,10 @@ import com.jaltanex.ankitadave.commonclasses.PPSharedPreference;
 import com.jaltanex.ankitadave.commonclasses.ParameterFirebase;
 import com.jaltanex.ankitadave.commonclasses.SingletonUserInfo;
 import com.jaltanex.ankitadave.models.Likes;
+import com.jaltanex.ankitadave.models.Login;
 import com.jaltanex.ankitadave.models.coinpackages.InAppOrderStatus;
 import com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData;
+import com.jaltanex.ankitadave.retrofit.ApiClient;
 import com.jaltanex.ankitadave.retrofit.PostApiClient;
 import com.jaltanex.ankitadave.retrofit.RestCallBack;
 import com.jaltanex.ankitadave.utils.BranchUtil;
@@ -113,6 +115,7 @@ public class SplashActivity extends AppCompatActivity {
         Appconstants.FCM_ID = FirebaseInstanceId.getInstance().getToken();
 
         getfirebaseRemoteConfigData();
+        getArtistConfig();
 
         // An empty auth token means no signed-in session, so user stats and pending purchases are
         // skipped.
@@ -348,6 +351,24 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The artist's config holds the policy pages' addresses, which the settings and help screens open.
+     */
+    private void getArtistConfig() {
+        ApiClient.get().getConfig("ARTIST_ID_PLACEHOLDER", "android", "1.4.4").enqueue(new RestCallBack<Login>() {
+            @Override
+            public void onResponseSuccess(Response<Login> response) {
+                if (response.body() != null && response.body().status_code == 200 && response.body().data != null && response.body().data.artistconfig != null) {
+                    SingletonUserInfo.getInstance().setArtistConfigDetails(response.body().data.artistconfig);
+                }
+            }
+
+            @Override
+            public void onResponseFailure(int statusCode, String message) {
+            }
+        });
     }
 
     private void checkPurchaseExists() {

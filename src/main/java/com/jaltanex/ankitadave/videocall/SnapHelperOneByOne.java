@@ -11,6 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class SnapHelperOneByOne extends LinearSnapHelper {
 
+    /**
+     * A list reloaded with a new helper keeps the one it already has.
+     */
+    @Override
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView == null || recyclerView.getOnFlingListener() == null) {
+            super.attachToRecyclerView(recyclerView);
+        }
+    }
+
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         View current = findSnapView(layoutManager);

@@ -37,8 +37,8 @@ public class SettingsActivityTest extends AppTest {
         settings.findViewById(R.id.nav_ll_faq).performClick();
         assertEquals(settings.getString(R.string.txt_something_wrong), ShadowToast.getTextOfLatestToast());
 
-        // The sign-up screen fetches the artist's config, which holds the pages' addresses.
-        launch(SignupActivity.class, new Intent());
+        // Each launch fetches the artist's config, which holds the pages' addresses.
+        launch(SplashActivity.class, new Intent());
         waitFor(() -> !SingletonUserInfo.getInstance().faqUrl().isEmpty());
         settings.findViewById(R.id.nav_ll_tac).performClick();
         Application app = RuntimeEnvironment.getApplication();

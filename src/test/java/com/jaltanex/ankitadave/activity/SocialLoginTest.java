@@ -73,12 +73,20 @@ public class SocialLoginTest extends AppTest {
         facebookDialog(activity, "Ravi", uniqueEmail(), true);
         idleFor(100);
         assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressBar.isShowing());
 
         activity.findViewById(R.id.btn_facebook).performClick();
         facebookDialog(activity, "Ravi", "not-an-email", false);
         idleFor(100);
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressBar.isShowing());
         assertFalse(activity.isFinishing());
+
+        // Backing out of Google's sign-in.
+        activity.findViewById(R.id.btn_google).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.str_something_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressBar.isShowing());
     }
 
     @Test

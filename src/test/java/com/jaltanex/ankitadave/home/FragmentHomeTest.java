@@ -43,7 +43,8 @@ public class FragmentHomeTest extends AppTest {
 
     @Test
     public void bannersRowsAndViewAll() {
-        Appconstants.AGE_RATE = "30";
+        // As a fresh login leaves it: the home screen sets the age from the date of birth.
+        Appconstants.AGE_RATE = "0";
         signIn("1990-01-01");
         HomeScreen home = launch(HomeScreen.class, new Intent());
         RecyclerView feed = feed(home);

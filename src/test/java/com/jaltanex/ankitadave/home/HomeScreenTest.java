@@ -15,6 +15,7 @@ import com.jaltanex.ankitadave.R;
 import com.jaltanex.ankitadave.RazrApplication;
 import com.jaltanex.ankitadave.activity.HomeScreen;
 import com.jaltanex.ankitadave.activity.WebLinkActivity;
+import com.jaltanex.ankitadave.commonclasses.Appconstants;
 import com.jaltanex.ankitadave.fragment.FragmentCelebyte;
 import com.jaltanex.ankitadave.fragment.FragmentCustomViewPager;
 import com.jaltanex.ankitadave.fragment.FragmentDirectLine;
@@ -28,6 +29,8 @@ import com.jaltanex.ankitadave.wardrobe.FragmentWardrobeNew;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -96,9 +99,24 @@ public class HomeScreenTest extends AppTest {
         synchronized (server.store) {
             server.store.bookCall(user, LocalDateTime.now(ZoneId.of("Asia/Kolkata")).plusDays(2), 10, "accepted");
         }
-        HomeScreen home = launch(HomeScreen.class, new Intent());
-        RecyclerView strip = home.findViewById(R.id.rv_video_call);
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class, new Intent()).setup();
+        RecyclerView strip = controller.get().findViewById(R.id.rv_video_call);
         waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        RecyclerView.Adapter<?> first = strip.getAdapter();
+        // Coming back to the home screen reloads the strip.
+        controller.pause().resume();
+        waitFor(() -> strip.getAdapter() != first && strip.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aLinkedBucketOpensOnItsTab() {
+        signIn("1990-01-01");
+        Appconstants.DeepLink = "videos";
+        try {
+            assertEquals(2, homePager(launch(HomeScreen.class, new Intent())).viewPager.getCurrentItem());
+        } finally {
+            Appconstants.DeepLink = null;
+        }
     }
 
     @Test
