@@ -1,6 +1,7 @@
 // Stand-in for the app's REST server (see ApiServer): coin packages, the wallet's history and the check of in-app purchases.
 package standin;
 
+import com.android.vending.billing.PlayBillingService;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -25,14 +26,17 @@ class WalletRoutes {
             return ApiServer.ok(ApiServer.page(found, r, "paginate_data"));
         });
 
-        // A Play purchase of a known package is credited once; the same order again is refused.
+        // A Play purchase of a known package, as Play issued it, is credited once; the same order
+        // again, or one Play never issued, is refused.
         server.authed("POST", "/packages/verify-purchase", r -> {
             JsonObject pack = store.find("packages", "_id", r.param("package_id"));
             if (pack == null || !pack.get("sku").getAsString().equals(r.param("package_sku"))) {
                 throw new ApiServer.Fail(400, "Invalid package");
             }
             String order = r.param("vendor_order_id", "");
-            if (order.isEmpty() || r.param("purchase_key", "").isEmpty()) throw new ApiServer.Fail(400, "Invalid transaction");
+            if (!PlayBillingService.getInstance().issued(order, r.param("purchase_key", ""), r.param("package_sku"))) {
+                throw new ApiServer.Fail(400, "Invalid transaction");
+            }
             if (!store.verifiedOrders.add(order)) throw new ApiServer.Fail(400, "This transaction has already been verified.");
             r.user.coins += pack.get("coins").getAsLong();
             store.record(r.user, "purchase", pack.get("coins").getAsLong() + " coins", pack.get("coins").getAsLong());

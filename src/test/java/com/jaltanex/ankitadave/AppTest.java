@@ -48,10 +48,14 @@ public abstract class AppTest {
 
     /**
      * Robolectric starts no manifest providers; Picasso's gives it its context. Each test starts the
-     * looper clock afresh, so the last tap of an earlier test is forgotten, as in a new process.
+     * looper clock afresh, so the last tap of an earlier test is forgotten, as in a new process, and
+     * its Play account owns no purchase.
      */
     @Before
-    public void freshProcess() throws ReflectiveOperationException {
+    public void freshProcess() throws ReflectiveOperationException, org.json.JSONException {
+        for (String purchase : com.android.vending.billing.PlayBillingService.getInstance().getPurchases()) {
+            com.android.vending.billing.PlayBillingService.getInstance().consumePurchase(new org.json.JSONObject(purchase).getString("purchaseToken"));
+        }
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.jaltanex.ankitadave.com.squareup.picasso");
         java.lang.reflect.Field lastClick = com.jaltanex.ankitadave.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -130,6 +134,26 @@ public abstract class AppTest {
     protected static com.jaltanex.ankitadave.fragment.FragmentCustomViewPager homePager(com.jaltanex.ankitadave.activity.HomeScreen home) {
         waitFor(() -> home.fragmentCustomViewPager != null && home.fragmentCustomViewPager.viewPager != null);
         return home.fragmentCustomViewPager;
+    }
+
+    /** A coin package paid on Play (a test's own call lets it through) and not yet verified, as table 7 keeps it. */
+    protected static com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData paidOnPlay(String packageId, String sku) {
+        com.android.vending.billing.PlayBillingService.answerPaidForTests(true);
+        try {
+            org.json.JSONObject purchase = new org.json.JSONObject(com.android.vending.billing.PlayBillingService.getInstance().buy("com.jaltanex.ankitadave", sku, "", new int[1]));
+            com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData data = new com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData();
+            data.package_id = packageId;
+            data.package_sku = sku;
+            data.transaction_price = "99";
+            data.currency_code = "INR";
+            data.vendor_order_id = purchase.getString("orderId");
+            data.purchase_key = purchase.getString("purchaseToken");
+            return data;
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        } finally {
+            com.android.vending.billing.PlayBillingService.answerPaidForTests(false);
+        }
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

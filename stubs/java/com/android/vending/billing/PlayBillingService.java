@@ -1,6 +1,7 @@
 // Stand-in for the Play Store's in-app billing service (a billing service can't be had here). It sells the
 // products the app asks for, but answers that nothing was paid: the user never completes a payment. Only a
-// test's own call (answerPaidForTests) lets the next purchases through. Purchases are kept until consumed.
+// test's own call (answerPaidForTests) lets the next purchases through. Purchases are kept until consumed;
+// the orders it issued are kept for good, so that the app's server can check a purchase with Play.
 package com.android.vending.billing;
 
 import org.json.JSONException;
@@ -20,6 +21,7 @@ public class PlayBillingService {
     private static final PlayBillingService INSTANCE = new PlayBillingService();
     private static boolean paid;
     private final Map<String, JSONObject> owned = new LinkedHashMap<>();
+    private final Map<String, JSONObject> issued = new LinkedHashMap<>();
     private int orders;
 
     public static void answerPaidForTests(boolean value) {
@@ -54,6 +56,7 @@ public class PlayBillingService {
                 .put("developerPayload", developerPayload)
                 .put("purchaseToken", UUID.randomUUID().toString());
         owned.put(purchase.getString("purchaseToken"), purchase);
+        issued.put(purchase.getString("orderId"), purchase);
         result[0] = RESULT_OK;
         return purchase.toString();
     }
@@ -64,6 +67,16 @@ public class PlayBillingService {
             purchases.add(purchase.toString());
         }
         return purchases;
+    }
+
+    /**
+     * Whether Play issued this order, with this token, for this product: what a server asks Play
+     * before it credits a purchase.
+     */
+    public synchronized boolean issued(String orderId, String purchaseToken, String sku) {
+        JSONObject purchase = issued.get(orderId);
+        return purchase != null && purchase.optString("purchaseToken").equals(purchaseToken)
+                && purchase.optString("productId").equals(sku);
     }
 
     public synchronized int consumePurchase(String purchaseToken) {

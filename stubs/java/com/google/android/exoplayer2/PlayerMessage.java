@@ -4,8 +4,8 @@ package com.google.android.exoplayer2;
 import android.os.Handler;
 
 /**
- * A message that the player hands to its target when playback of the current item reaches the
- * message's position.
+ * A message that the player hands to its target when playback of the item that was current when
+ * it was created reaches the message's position.
  */
 public class PlayerMessage {
     public interface Target {
@@ -15,12 +15,14 @@ public class PlayerMessage {
     final Target target;
     private final SimpleExoPlayer player;
     Handler handler;
+    final int windowIndex;
     long positionMs;
     boolean deleteAfterDelivery = true;
 
     PlayerMessage(SimpleExoPlayer player, Target target) {
         this.player = player;
         this.target = target;
+        this.windowIndex = player.getCurrentWindowIndex();
     }
 
     public PlayerMessage setHandler(Handler handler) {

@@ -55,8 +55,8 @@ public class SimpleExoPlayer implements ExoPlayer {
             for (Player.EventListener listener : new ArrayList<>(listeners)) {
                 listener.onLoadingChanged(true);
                 listener.onTimelineChanged(new Timeline(), null, 0);
-                listener.onTracksChanged(new TrackGroupArray(), new TrackSelectionArray());
             }
+            reportTracks();
             setState(items.isEmpty() ? STATE_ENDED : STATE_READY);
         });
     }
@@ -77,11 +77,23 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void seekTo(int windowIndex, long positionMs) {
+        int previous = window;
         window = Math.max(0, Math.min(windowIndex, items.size() - 1));
         this.positionMs = positionMs == C.TIME_UNSET ? 0 : positionMs;
         for (Player.EventListener listener : new ArrayList<>(listeners)) {
             listener.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK);
             listener.onSeekProcessed();
+        }
+        // Before the prepared source is ready, its first report names the item's tracks.
+        if (window != previous && state != STATE_BUFFERING && state != STATE_IDLE) {
+            reportTracks();
+        }
+    }
+
+    /** As ExoPlayer does, the tracks of each item are reported when it starts to play. */
+    private void reportTracks() {
+        for (Player.EventListener listener : new ArrayList<>(listeners)) {
+            listener.onTracksChanged(new TrackGroupArray(), new TrackSelectionArray());
         }
     }
 
@@ -141,7 +153,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         positionMs += now - lastTick;
         lastTick = now;
         for (PlayerMessage message : new ArrayList<>(messages)) {
-            if (message.positionMs > from && message.positionMs <= positionMs) {
+            if (message.windowIndex == window && message.positionMs > from && message.positionMs <= positionMs) {
                 if (message.deleteAfterDelivery) {
                     messages.remove(message);
                 }
@@ -163,6 +175,7 @@ public class SimpleExoPlayer implements ExoPlayer {
                 for (Player.EventListener listener : new ArrayList<>(listeners)) {
                     listener.onPositionDiscontinuity(DISCONTINUITY_REASON_PERIOD_TRANSITION);
                 }
+                reportTracks();
             } else {
                 positionMs = ITEM_DURATION_MS;
                 setState(STATE_ENDED);

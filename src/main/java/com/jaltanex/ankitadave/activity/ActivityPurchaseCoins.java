@@ -62,16 +62,24 @@ public class ActivityPurchaseCoins extends RazrActivity implements IabBroadcastR
     }
 
     /**
-     * A purchase paid but not yet credited (the app stopped in between) is verified again.
+     * A purchase paid but not yet credited (the app stopped in between) is verified again. One
+     * whose record is gone was credited already (e.g. by the splash) and is only consumed.
      */
     private void verifyOwnedPurchases() {
         try {
             for (Purchase purchase : iabHelper.queryInventory().getAllPurchases()) {
                 List<InAppPurchasePackageData> pending = SqliteDBHandler.getInstance().readAllData(7);
+                InAppPurchasePackageData record = null;
                 for (InAppPurchasePackageData data : pending) {
                     if (purchase.getOrderId().equals(data.vendor_order_id)) {
-                        verify(data, purchase);
+                        record = data;
                     }
+                }
+                if (record != null) {
+                    verify(record, purchase);
+                } else {
+                    iabHelper.consumeAsync(purchase, (consumed, result) -> {
+                    });
                 }
             }
         } catch (IabException e) {
@@ -128,9 +136,12 @@ public class ActivityPurchaseCoins extends RazrActivity implements IabBroadcastR
             public void onResponseFailure(int statusCode, String message) {
                 progressBar.dismiss();
                 MoEngageUtil.actionPurchaseCoinsApi(data.package_sku, "Failed", message);
-                // A refused transaction goes; any other failure is tried again later.
+                // A refused transaction (e.g. one verified already) goes, and Play's purchase is
+                // consumed; any other failure is tried again later.
                 if (statusCode == 400) {
                     SqliteDBHandler.getInstance().deleteInAppConsumePkgByVendorId(data.vendor_order_id);
+                    iabHelper.consumeAsync(purchase, (consumed, result) -> {
+                    });
                 }
                 Utils.singleBtnMsgDialog(ActivityPurchaseCoins.this, message);
             }

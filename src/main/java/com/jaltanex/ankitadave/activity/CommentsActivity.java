@@ -16,6 +16,7 @@ import com.jaltanex.ankitadave.retrofit.ApiClient;
 import com.jaltanex.ankitadave.retrofit.PostApiClient;
 import com.jaltanex.ankitadave.retrofit.RestCallBack;
 import com.jaltanex.ankitadave.utils.MoEngageUtil;
+import com.jaltanex.ankitadave.utils.NotificationPreviewDialog;
 import com.jaltanex.ankitadave.utils.Utils;
 
 import java.util.HashMap;
@@ -59,6 +60,8 @@ public class CommentsActivity extends RazrActivity {
                 for (CommentList.Item comment : response.body().data.list) {
                     adapter.add(comment.customer.name + ": " + comment.comment);
                 }
+                // The preview this screen was opened from shows the count, e.g. after a post.
+                NotificationPreviewDialog.updateCommentCount(String.valueOf(response.body().data.list.size()));
             }
 
             @Override

@@ -376,6 +376,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                         localList.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0 &&
                         Long.parseLong(localList.get(player.getCurrentWindowIndex()).partial_play_duration) == 0) {
                     simpleExoPlayerView.setUseController(true);
+                    player.setPlayWhenReady(false);
                     showPaidVideoDialog();
                 } else if (switchAutoPlay.isChecked()) {
                     pauseVideoAfterTrial();

@@ -350,7 +350,8 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
             }
 
             // captureType is non-null here because isFieldsEmpty already rejected a null or empty
-            // subject.
+            // subject. A new ticket starts from no earlier ticket's values.
+            requestParams.clear();
             requestParams.put("capture_type", captureType.toLowerCase());
             requestParams.put("name", et_name.getText().toString().trim());
             requestParams.put("email", et_email.getText().toString().trim());

@@ -169,6 +169,7 @@ public class TopFanActivityNew extends RazrActivity implements View.OnClickListe
                     // still hold a server-side error.
                     if (response.body().status_code == 200) {
                         layoutNoInternet.setVisibility(View.GONE);
+                        ll_layout.setVisibility(View.VISIBLE);
                         errorProgressBar.setVisibility(View.GONE);
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (response.body().data != null) {

@@ -481,6 +481,11 @@ public class Utils {
     }
 
     public static String getPhotoFromContent(BucketContentsData data) {
+        // A bought photo shows its purchase's unlocked picture, not the locked cover it was listed with.
+        PurchaseContent bought = data._id == null ? null : SqliteDBHandler.getInstance().getContentPurchaseDataById(data._id);
+        if (bought != null && !TextUtils.isEmpty(bought.photo_small)) {
+            return bought.photo_small;
+        }
         return data.photo_cover != null ? data.photo_cover : data.video_cover != null ? data.video_cover : "";
     }
 

@@ -90,16 +90,20 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void pendingPurchaseIsCreditedOnceThenDropped() {
         Store.User user = signIn(yearsAgo(20));
-        SqliteDBHandler.getInstance().insertData(7, pending("GPA.1001"));
+        InAppPurchasePackageData paid = paidOnPlay("pkg100", "coins_100");
+        SqliteDBHandler.getInstance().insertData(7, paid);
         splash(new Intent());
         waitFor(() -> SqliteDBHandler.getInstance().readAllData(7).isEmpty());
         assertEquals(100, user.coins);
         waitFor(() -> !"0".equals(SingletonUserInfo.getInstance().getWalletBalance()));
 
-        // The server refuses the same order again (400): the record goes, nothing is credited.
-        SqliteDBHandler.getInstance().insertData(7, pending("GPA.1001"));
-        splash(new Intent());
-        waitFor(() -> SqliteDBHandler.getInstance().readAllData(7).isEmpty());
+        // The server refuses the same order again, and an order Play never issued (400): the
+        // records go, nothing is credited.
+        for (InAppPurchasePackageData refused : new InAppPurchasePackageData[]{paid, pending("GPA.1001")}) {
+            SqliteDBHandler.getInstance().insertData(7, refused);
+            splash(new Intent());
+            waitFor(() -> SqliteDBHandler.getInstance().readAllData(7).isEmpty());
+        }
         assertEquals(100, user.coins);
     }
 

@@ -46,6 +46,7 @@ public class CommunityTest extends AppTest {
         fans.findViewById(com.ankitadaveofficial.R.id.btn_error_retry).performClick();
         RecyclerView board = fans.findViewById(R.id.rv_leaderboard_list);
         waitFor(() -> board.getAdapter() != null && board.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, fans.findViewById(R.id.ll_layout).getVisibility());
         assertEquals("Meera Top", ((TextView) fans.findViewById(R.id.tv_top_fan)).getText().toString());
         assertEquals("Meera", SqliteDBHandler.getInstance().getTopFanLeaderBoard().first_name);
 
@@ -116,5 +117,12 @@ public class CommunityTest extends AppTest {
         assertEquals("GPA.42", ticket.get("order_id"));
         assertEquals("Coins not added", ticket.get("description"));
         waitFor(() -> dialogText().startsWith("Thank you. Your ticket"));
+
+        // The next ticket from the same screen carries no earlier transaction id.
+        list.performItemClick(list, 0, 0);
+        ((EditText) form.findViewById(R.id.et_description)).setText("Hello");
+        form.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> server.store.tickets.size() == tickets + 2);
+        assertEquals(null, server.store.tickets.get(tickets + 1).get("order_id"));
     }
 }

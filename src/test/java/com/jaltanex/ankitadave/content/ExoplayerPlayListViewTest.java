@@ -22,19 +22,27 @@ import static org.junit.Assert.assertTrue;
 /** J15: the player: a premium item plays its free preview, then pauses with the purchase dialog. */
 public class ExoplayerPlayListViewTest extends AppTest {
 
-    private static ExoplayerPlayListView play(String id, String coins, String preview) {
+    private static VideoBucketContentsData video(String id, String coins, String preview) {
         VideoBucketContentsData video = new VideoBucketContentsData();
         video._id = id;
         video.name = id;
         video.coins = coins;
         video.partial_play_duration = preview;
         video.video_url = "http://media.example/" + id + ".m3u8";
-        ArrayList<VideoBucketContentsData> list = new ArrayList<>();
-        list.add(video);
+        return video;
+    }
+
+    /** The player started on the first of the given videos. */
+    private static ExoplayerPlayListView play(VideoBucketContentsData... videos) {
+        ArrayList<VideoBucketContentsData> list = new ArrayList<>(java.util.Arrays.asList(videos));
         ExoplayerPlayListView player = launch(ExoplayerPlayListView.class, new Intent()
-                .putExtra("VIDEO_ID", id).putExtra("COINS", coins).putExtra("BUCKET_CODE", "videos").putParcelableArrayListExtra("VIDEO_LIST", list));
+                .putExtra("VIDEO_ID", videos[0]._id).putExtra("VIDEO_NAME", videos[0].name).putExtra("COINS", videos[0].coins).putExtra("BUCKET_CODE", "videos").putParcelableArrayListExtra("VIDEO_LIST", list));
         idleFor(200);
         return player;
+    }
+
+    private static ExoplayerPlayListView play(String id, String coins, String preview) {
+        return play(video(id, coins, preview));
     }
 
     private static AlertDialog purchaseDialog() {
@@ -70,8 +78,23 @@ public class ExoplayerPlayListViewTest extends AppTest {
     @Test
     public void premiumItemWithoutPreviewAsksAtOnce() {
         signIn("1990-01-01");
-        play("v3", "100", "0");
+        ExoplayerPlayListView view = play("v3", "100", "0");
+        AlertDialog dialog = purchaseDialog();
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().contains("Unlock"));
+        assertFalse(view.player.getPlayWhenReady());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleFor(5_000);
+        assertFalse(view.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void playlistMovingOnToAnUnboughtItemAsks() {
+        signIn("1990-01-01");
+        ExoplayerPlayListView view = play(video("v1", "0", "0"), video("v3", "100", "0"));
+        idleFor(61_000);
+        assertEquals(1, view.player.getCurrentWindowIndex());
         assertTrue(purchaseDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().contains("Unlock"));
+        assertFalse(view.player.getPlayWhenReady());
     }
 
     @Test

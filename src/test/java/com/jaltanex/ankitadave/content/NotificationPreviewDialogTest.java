@@ -16,6 +16,7 @@ import com.jaltanex.ankitadave.activity.ExoplayerPlayListView;
 import com.jaltanex.ankitadave.activity.WebLinkActivity;
 import com.jaltanex.ankitadave.models.sqlite.BucketContentsData;
 import com.jaltanex.ankitadave.utils.NotificationPreviewDialog;
+import com.jaltanex.ankitadave.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +63,13 @@ public class NotificationPreviewDialogTest extends AppTest {
         assertTrue(results.get(0));
         assertEquals(View.GONE, lock.getVisibility());
         assertEquals(5, user.coins);
+
+        // Opened again from its grid, which still holds the locked cover, the picture is unlocked.
+        BucketContentsData listed = content("p2", "photo", "25");
+        listed.photo_cover = server.url() + "media/p2.jpg?blur=1";
+        new NotificationPreviewDialog(host, listed, (bought, position) -> {
+        }).show();
+        assertEquals(server.url() + "media/p2.jpg", Utils.getPhotoFromContent(listed));
     }
 
     @Test
@@ -96,8 +104,12 @@ public class NotificationPreviewDialogTest extends AppTest {
     }
 
     @Test
-    public void commentsScreenPostsAndLists() {
+    public void commentsScreenPostsAndCounts() {
         signIn("1990-01-01");
+        Activity host = Robolectric.buildActivity(WebLinkActivity.class, new Intent()).setup().get();
+        NotificationPreviewDialog preview = new NotificationPreviewDialog(host, content("p1", "photo", "0"), (bought, position) -> {
+        });
+        preview.show();
         CommentsActivity comments = launch(CommentsActivity.class, new Intent().putExtra("content_id", "p1").putExtra("bucket_code", "photos"));
         android.widget.EditText text = comments.findViewById(R.id.et_comment);
         comments.findViewById(R.id.btn_send_comment).performClick();
@@ -107,6 +119,7 @@ public class NotificationPreviewDialogTest extends AppTest {
         android.widget.ListView list = comments.findViewById(R.id.lv_comments);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Asha: Lovely!", list.getAdapter().getItem(0));
+        assertEquals("1", ((TextView) preview.findViewById(R.id.tvCommentCount)).getText().toString());
     }
 
     @Test

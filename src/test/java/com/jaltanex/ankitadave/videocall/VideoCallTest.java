@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -162,7 +163,13 @@ public class VideoCallTest extends AppTest {
 
         idleFor(1100);
         row(requests, offered._id).findViewById(R.id.ivHelp).performClick();
-        assertEquals(offered._id, nextStarted(requests, HelpSupportActivity.class).getStringExtra("ORDER_ID"));
+        Intent help = nextStarted(requests, HelpSupportActivity.class);
+        assertEquals(offered._id, help.getStringExtra("ORDER_ID"));
+        HelpSupportActivity form = launch(HelpSupportActivity.class, help);
+        ((EditText) form.findViewById(R.id.et_description)).setText("The artist asked for another day");
+        form.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> dialogText().startsWith("Thank you. Your ticket"));
+        assertEquals("video call", server.store.tickets.get(server.store.tickets.size() - 1).get("capture_type"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.android.vending.billing.PlayBillingService;
 import com.jaltanex.ankitadave.AppTest;
 import com.jaltanex.ankitadave.R;
 import com.jaltanex.ankitadave.activity.ActivityPurchaseCoins;
+import com.jaltanex.ankitadave.activity.SplashActivity;
 import com.jaltanex.ankitadave.activity.WalletActivity;
 import com.jaltanex.ankitadave.commonclasses.PPSharedPreference;
 import com.jaltanex.ankitadave.commonclasses.SingletonUserInfo;
@@ -91,6 +92,22 @@ public class WalletTest extends AppTest {
         shop.sendBroadcast(new Intent(IabBroadcastReceiver.ACTION));
         idleFor(500);
         assertEquals(500, user.coins);
+    }
+
+    @Test
+    public void packCreditedByTheSplashCanBeBoughtAgain() {
+        Store.User user = signIn("1990-01-01");
+        SqliteDBHandler.getInstance().insertData(7, paidOnPlay("pkg100", "coins_100"));
+        launch(SplashActivity.class, new Intent());
+        idleFor(3000);
+        waitFor(() -> user.coins == 100);
+
+        // The shop consumes Play's purchase, whose record is gone, so the pack sells again.
+        ActivityPurchaseCoins shop = launch(ActivityPurchaseCoins.class, new Intent());
+        ListView packages = list(shop, R.id.lv_packages, 2);
+        PlayBillingService.answerPaidForTests(true);
+        packages.performItemClick(packages, 0, 0);
+        waitFor(() -> user.coins == 200);
     }
 
     @Test
