@@ -38,6 +38,7 @@ public class AppStart {
     public void start() throws Exception {
         ApiServer server = new ApiServer(0).start();
         System.setProperty("api.base.url", server.url());
+        System.setProperty("agora.api.url", server.url() + "agora/");
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.jaltanex.ankitadave.com.squareup.picasso");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());

@@ -2,10 +2,14 @@
 // server's, in India.
 package standin;
 
+import com.google.gson.JsonObject;
+
 import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -17,6 +21,7 @@ import java.util.UUID;
 
 public class VideoCallRoutes {
     static final ZoneId IST = ZoneId.of("Asia/Kolkata");
+    private static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
 
     /** A call as the app's ContentDetailsPojo reads it. */
     public static class Call {
@@ -114,6 +119,22 @@ public class VideoCallRoutes {
             return ApiServer.ok(data);
         });
 
+        // The free slots of a day for a call of the length asked: the artist's hours, less the calls booked.
+        server.route("GET", "/videocalls/slots", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("slots", freeSlots(store, day(r), minutes(r)));
+            return ApiServer.ok(data);
+        });
+
+        // A free slot booked is the user's pending call order, until the artist answers it.
+        server.authed("POST", "/videocalls/request", r -> {
+            LocalDate day = day(r);
+            int minutes = minutes(r);
+            String time = r.param("time", "");
+            if (!freeSlots(store, day, minutes).contains(time)) throw new ApiServer.Fail(400, "This slot is not free.");
+            return ApiServer.ok(store.bookCall(r.user, LocalDateTime.of(day, LocalTime.parse(time, SLOT)), minutes, "pending"));
+        });
+
         server.authed("POST", "/videocalls/joined", r -> {
             own(store, r, r.param("video_id")).joined_by = r.param("join_by");
             return ApiServer.ok(null);
@@ -153,6 +174,37 @@ public class VideoCallRoutes {
             answer.put("message", "Thank you for your feedback!");
             return answer;
         });
+    }
+
+    private static LocalDate day(ApiServer.Request r) {
+        try {
+            return LocalDate.parse(r.param("date", ""));
+        } catch (RuntimeException e) {
+            throw new ApiServer.Fail(400, "Please pick a date.");
+        }
+    }
+
+    private static int minutes(ApiServer.Request r) {
+        String duration = r.param("duration", "");
+        if (!duration.matches("[1-9]\\d{0,2}")) throw new ApiServer.Fail(400, "Please pick a duration.");
+        return Integer.parseInt(duration);
+    }
+
+    /** Slots of that length within the artist's hours (data.json), still ahead and clear of every call that stands. */
+    private static List<String> freeSlots(Store store, LocalDate day, int minutes) {
+        JsonObject hours = store.data.getAsJsonObject("video_call_hours");
+        LocalDateTime end = LocalDateTime.of(day, LocalTime.parse(hours.get("to").getAsString()));
+        List<String> slots = new ArrayList<>();
+        for (LocalDateTime start = LocalDateTime.of(day, LocalTime.parse(hours.get("from").getAsString()));
+             !start.plusMinutes(minutes).isAfter(end); start = start.plusMinutes(minutes)) {
+            boolean free = start.isAfter(now());
+            for (Call call : store.calls) {
+                boolean stands = !call.status.equals("completed") && !call.status.equals("rejected");
+                if (stands && call.start.isBefore(start.plusMinutes(minutes)) && call.end().isAfter(start)) free = false;
+            }
+            if (free) slots.add(start.format(SLOT));
+        }
+        return slots;
     }
 
     /** The user's own call with that id. */

@@ -42,6 +42,7 @@ public abstract class AppTest {
         if (server == null) {
             server = new ApiServer(0).start();
             System.setProperty("api.base.url", server.url());
+            System.setProperty("agora.api.url", server.url() + "agora/");
             FacebookRoutes.redirectGraphApi();
         }
     }

@@ -11,11 +11,8 @@ public class ArtistConfig {
     public String community_guideline_url;
     public String copyright_policy_url;
     public String data_retention_policy_url;
-    public PrivateVideoCall private_video_call;
 
     public static class PrivateVideoCall {
-        public java.util.ArrayList<Ratecard> ratecard = new java.util.ArrayList<>();
-
         /**
          * A call length the user can book, with its price.
          */

@@ -7,11 +7,9 @@ import org.json.JSONObject;
  * A product bought through Play billing.
  */
 public class Purchase {
-    private final String originalJson;
     private final JSONObject json;
 
     public Purchase(String originalJson) throws JSONException {
-        this.originalJson = originalJson;
         this.json = new JSONObject(originalJson);
     }
 
@@ -29,13 +27,5 @@ public class Purchase {
 
     public String getPackageName() {
         return json.optString("packageName");
-    }
-
-    public String getDeveloperPayload() {
-        return json.optString("developerPayload");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 }

@@ -38,7 +38,7 @@ public class AsyncLiveUserCount extends AsyncTask<String, Void, Integer> {
 
         JSONParserAgoraViewer jParser = new JSONParserAgoraViewer();
         // getting JSON string from URL
-        final JSONObject result = jParser.makeHttpRequest(System.getProperty("agora.api.url", "http://localhost:8080/agora/") + "channel/user/" + BaseKeys,
+        final JSONObject result = jParser.makeHttpRequest(System.getProperty("agora.api.url", "https://api.agora.io/dev/v1/") + "channel/user/" + BaseKeys,
                 "GET", null, 1);
         if (result != null) {
             try {

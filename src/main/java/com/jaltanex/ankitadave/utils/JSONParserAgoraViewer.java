@@ -14,30 +14,23 @@ import java.util.Map;
 public class JSONParserAgoraViewer {
 
     /**
-     * Returns the answer, or null when the call fails. The attempts are at least one.
+     * Returns the answer, or null when the call fails. Its one caller sends no headers and asks once.
      */
     public JSONObject makeHttpRequest(String url, String method, Map<String, String> headers, int attempts) {
-        for (int i = 0; i < Math.max(attempts, 1); i++) {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setRequestMethod(method);
-                if (headers != null) {
-                    for (Map.Entry<String, String> header : headers.entrySet()) {
-                        connection.setRequestProperty(header.getKey(), header.getValue());
-                    }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod(method);
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
                 }
-                try (InputStream in = connection.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                    return new JSONObject(out.toString("UTF-8"));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+                return new JSONObject(out.toString("UTF-8"));
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
-        return null;
     }
 }

@@ -327,7 +327,8 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener {
 
     fun finishVideoCall() {
         // The order matters: leave the channel, destroy the engine, then clear the field. After
-        // this, every mRtcEngine!! call throws.
+        // this, every mRtcEngine!! call throws, so the timer is stopped first.
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
         mRtcEngine!!.leaveChannel()
         RtcEngine.destroy()
         mRtcEngine = null

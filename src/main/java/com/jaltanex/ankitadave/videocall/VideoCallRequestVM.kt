@@ -97,7 +97,7 @@ class VideoCallRequestVM : ViewModel() {
                     }
                     callBookedData.postValue(response.body())
 
-                    mutableSlotsState.postValue(
+                    mutableBookingState.postValue(
                         NetworkState(
                             NetworkStatus.ERROR,
                             200,
@@ -105,7 +105,7 @@ class VideoCallRequestVM : ViewModel() {
                         )
                     )
                 } else {
-                    mutableSlotsState.postValue(
+                    mutableBookingState.postValue(
                         NetworkState(
                             NetworkStatus.SUCCESS,
                             200,

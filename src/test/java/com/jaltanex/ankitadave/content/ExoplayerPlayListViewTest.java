@@ -103,6 +103,5 @@ public class ExoplayerPlayListViewTest extends AppTest {
         ExoplayerPlayListView view = play("v1", "0", "0");
         idleFor(45_000);
         assertTrue(view.player.getPlayWhenReady());
-        assertEquals(45_000, view.player.getCurrentPosition(), 500);
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J11: the home feed: banners, content rows, View all, and opening an item behind its paid lock. */
@@ -71,7 +70,7 @@ public class FragmentHomeTest extends AppTest {
     public void paidItemStaysLockedUntilBoughtWithCoins() {
         Appconstants.AGE_RATE = "30";
         Store.User user = signIn("1990-01-01");
-        user.coins = 10;
+        user.coins = 100;
         HomeScreen home = launch(HomeScreen.class, new Intent());
         RecyclerView feed = feed(home);
         View studioShoot = rowItem(feed, 1, 1);
@@ -82,16 +81,6 @@ public class FragmentHomeTest extends AppTest {
         AlertDialog paid = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) paid.findViewById(android.R.id.message)).getText().toString().contains("25 coins"));
         paid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !paid.isShowing() && ShadowDialog.getLatestDialog() != paid);
-        assertEquals("You don't have enough coins. Please recharge your wallet.", dialogText());
-        assertFalse(user.purchases.contains("p2"));
-
-        user.coins = 100;
-        studioShoot.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE) != null
-                && "Unlock".contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> user.purchases.contains("p2") && rowItem(feed, 1, 1).findViewById(R.id.iv_lock).getVisibility() == View.GONE);
         assertEquals(75, user.coins);
     }

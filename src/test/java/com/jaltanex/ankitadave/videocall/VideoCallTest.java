@@ -17,6 +17,7 @@ import com.jaltanex.ankitadave.activity.HelpSupportActivity;
 import com.jaltanex.ankitadave.activity.HomeScreen;
 import com.jaltanex.ankitadave.activity.PrivateCallListActivity;
 import com.jaltanex.ankitadave.models.ContentDetailsPojo;
+import com.jaltanex.ankitadave.models.NetworkStatus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -33,6 +37,7 @@ import standin.VideoCallRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +73,8 @@ public class VideoCallTest extends AppTest {
         return found[0];
     }
 
-    @Test
-    public void callJoinedInItsWindowEndsWhenItsMinutesRunOutThenFeedback() {
-        Store.User user = signIn("1990-01-01");
+    /** The call screen of a one-minute call joined from the requests list, once the artist is in. */
+    private static VideoCallActivity joinedCall(Store.User user) {
         VideoCallRoutes.Call call;
         synchronized (server.store) {
             call = server.store.bookCall(user, inMinutes(2), 1, "accepted");
@@ -95,7 +99,14 @@ public class VideoCallTest extends AppTest {
         artist.joinChannel("artist-key", started[0].getStringExtra("channelName"), "", 1);
         TextView timer = video.findViewById(R.id.txtTimer);
         waitFor(() -> timer.getText().toString().endsWith("remaining"));
+        return video;
+    }
 
+    @Test
+    public void callJoinedInItsWindowEndsWhenItsMinutesRunOutThenFeedback() {
+        Store.User user = signIn("1990-01-01");
+        VideoCallActivity video = joinedCall(user);
+        String callId = ((ContentDetailsPojo) video.getIntent().getParcelableExtra("privateCallObj"))._id;
         video.findViewById(R.id.btnMute).performClick();
         video.findViewById(R.id.btnVoice).performClick();
         video.findViewById(R.id.btnSwitchCamera).performClick();
@@ -112,10 +123,19 @@ public class VideoCallTest extends AppTest {
         ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(5);
         feedback.findViewById(R.id.txt_send).performClick();
         waitFor(() -> "Thank you for your feedback!".equals(dialogText()));
-        assertEquals(call._id, server.store.feedback.get(server.store.feedback.size() - 1).get("entity_id"));
+        assertEquals(callId, server.store.feedback.get(server.store.feedback.size() - 1).get("entity_id"));
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(0);
         nextStarted(feedback, HomeScreen.class);
+    }
+
+    @Test
+    public void callEndedEarlyStaysEndedWhenItsMinutesPass() {
+        VideoCallActivity video = joinedCall(signIn("1990-01-01"));
+        video.findViewById(R.id.btnEndCall).performClick();
+        nextStarted(video, VcFeedbackActivity.class);
+        idleFor(61_000);
+        assertNull(shadowOf(video).getNextStartedActivity());
     }
 
     @Test
@@ -183,5 +203,29 @@ public class VideoCallTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** J29: the booking parts, started directly (nothing in the app starts them). */
+    @Test
+    public void bookingTakesAFreeSlotAsAPendingRequest() {
+        Store.User user = signIn("1990-01-01");
+        VideoCallRequestVM booking = new VideoCallRequestVM();
+        HashMap<String, Object> asked = new HashMap<>();
+        asked.put("date", inMinutes(7 * 24 * 60).toLocalDate().toString());
+        asked.put("duration", 15);
+        booking.getSlots(asked);
+        waitFor(() -> booking.getMutableSlotsState().getValue().getStatus() == NetworkStatus.SUCCESS && booking.getSlotsData().getValue() != null);
+        List<String> slots = new ArrayList<>(booking.getSlotsData().getValue().getData().getSlots());
+
+        asked.put("time", slots.get(0));
+        booking.requestVideoCall(asked);
+        waitFor(() -> booking.getMutableBookingState().getValue().getStatus() == NetworkStatus.SUCCESS);
+        String callId = booking.getCallBookedData().getValue().data._id;
+        assertEquals("pending", server.store.calls.get(server.store.calls.size() - 1).status);
+        row(launch(MyVideoCallRequestsActivity.class, new Intent()), callId);
+
+        booking.getSlots(asked);
+        waitFor(() -> !slots.get(0).equals(booking.getSlotsData().getValue().getData().getSlots().get(0)));
+        assertEquals(slots.subList(1, slots.size()), booking.getSlotsData().getValue().getData().getSlots());
     }
 }
