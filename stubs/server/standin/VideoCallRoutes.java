@@ -43,6 +43,11 @@ public class VideoCallRoutes {
         public Map<String, String> artist = new LinkedHashMap<>();
         transient LocalDateTime start;
 
+        /** A call that still holds its time: neither completed nor rejected. */
+        boolean stands() {
+            return !status.equals("completed") && !status.equals("rejected");
+        }
+
         LocalDateTime end() {
             return start.plusMinutes(Long.parseLong(duration));
         }
@@ -73,7 +78,7 @@ public class VideoCallRoutes {
         server.authed("GET", "/videocalls/requests", r -> {
             List<Call> calls = new ArrayList<>();
             for (Call call : store.calls) {
-                boolean upcoming = !call.status.equals("completed") && !call.status.equals("rejected") && call.end().isAfter(now());
+                boolean upcoming = call.stands() && call.end().isAfter(now());
                 if (call.customer_id.equals(r.user._id) && (!"upcoming".equals(r.param("status")) || upcoming)) calls.add(call);
             }
             Map<String, Object> data = ApiServer.page(calls, r, "paginate");
@@ -199,8 +204,7 @@ public class VideoCallRoutes {
              !start.plusMinutes(minutes).isAfter(end); start = start.plusMinutes(minutes)) {
             boolean free = start.isAfter(now());
             for (Call call : store.calls) {
-                boolean stands = !call.status.equals("completed") && !call.status.equals("rejected");
-                if (stands && call.start.isBefore(start.plusMinutes(minutes)) && call.end().isAfter(start)) free = false;
+                if (call.stands() && call.start.isBefore(start.plusMinutes(minutes)) && call.end().isAfter(start)) free = false;
             }
             if (free) slots.add(start.format(SLOT));
         }

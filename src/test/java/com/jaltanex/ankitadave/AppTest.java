@@ -137,17 +137,24 @@ public abstract class AppTest {
         return home.fragmentCustomViewPager;
     }
 
-    /** A coin package paid on Play (a test's own call lets it through) and not yet verified, as table 7 keeps it. */
-    protected static com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData paidOnPlay(String packageId, String sku) {
+    /** The 100-coin package's record in table 7 for that order, not yet verified. */
+    protected static com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData pending(String order) {
+        com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData data = new com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData();
+        data.package_id = "pkg100";
+        data.package_sku = "coins_100";
+        data.transaction_price = "99";
+        data.currency_code = "INR";
+        data.vendor_order_id = order;
+        data.purchase_key = "token-" + order;
+        return data;
+    }
+
+    /** The 100-coin package paid on Play (a test's own call lets it through), as table 7 keeps it until verified. */
+    protected static com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData paidOnPlay() {
         com.android.vending.billing.PlayBillingService.answerPaidForTests(true);
         try {
-            org.json.JSONObject purchase = new org.json.JSONObject(com.android.vending.billing.PlayBillingService.getInstance().buy("com.jaltanex.ankitadave", sku, "", new int[1]));
-            com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData data = new com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData();
-            data.package_id = packageId;
-            data.package_sku = sku;
-            data.transaction_price = "99";
-            data.currency_code = "INR";
-            data.vendor_order_id = purchase.getString("orderId");
+            org.json.JSONObject purchase = new org.json.JSONObject(com.android.vending.billing.PlayBillingService.getInstance().buy("com.jaltanex.ankitadave", "coins_100", "", new int[1]));
+            com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData data = pending(purchase.getString("orderId"));
             data.purchase_key = purchase.getString("purchaseToken");
             return data;
         } catch (org.json.JSONException e) {

@@ -67,8 +67,8 @@ public class ActivityPurchaseCoins extends RazrActivity implements IabBroadcastR
      */
     private void verifyOwnedPurchases() {
         try {
+            List<InAppPurchasePackageData> pending = SqliteDBHandler.getInstance().readAllData(7);
             for (Purchase purchase : iabHelper.queryInventory().getAllPurchases()) {
-                List<InAppPurchasePackageData> pending = SqliteDBHandler.getInstance().readAllData(7);
                 InAppPurchasePackageData record = null;
                 for (InAppPurchasePackageData data : pending) {
                     if (purchase.getOrderId().equals(data.vendor_order_id)) {

@@ -90,7 +90,7 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void pendingPurchaseIsCreditedOnceThenDropped() {
         Store.User user = signIn(yearsAgo(20));
-        InAppPurchasePackageData paid = paidOnPlay("pkg100", "coins_100");
+        InAppPurchasePackageData paid = paidOnPlay();
         SqliteDBHandler.getInstance().insertData(7, paid);
         splash(new Intent());
         waitFor(() -> SqliteDBHandler.getInstance().readAllData(7).isEmpty());
@@ -105,17 +105,6 @@ public class SplashActivityTest extends AppTest {
             waitFor(() -> SqliteDBHandler.getInstance().readAllData(7).isEmpty());
         }
         assertEquals(100, user.coins);
-    }
-
-    private static InAppPurchasePackageData pending(String order) {
-        InAppPurchasePackageData data = new InAppPurchasePackageData();
-        data.package_id = "pkg100";
-        data.package_sku = "coins_100";
-        data.transaction_price = "99";
-        data.currency_code = "INR";
-        data.vendor_order_id = order;
-        data.purchase_key = "token-" + order;
-        return data;
     }
 
     @Test

@@ -97,7 +97,7 @@ public class WalletTest extends AppTest {
     @Test
     public void packCreditedByTheSplashCanBeBoughtAgain() {
         Store.User user = signIn("1990-01-01");
-        SqliteDBHandler.getInstance().insertData(7, paidOnPlay("pkg100", "coins_100"));
+        SqliteDBHandler.getInstance().insertData(7, paidOnPlay());
         launch(SplashActivity.class, new Intent());
         idleFor(3000);
         waitFor(() -> user.coins == 100);
