@@ -61,8 +61,8 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
     public CustomFontTextView tvPrivacyPolicy, tvCallSupport, tvEmailSupport;
     public String screenName = "Help & Support Screen";
     /**
-     * One map serves the whole activity and is only ever added to, so keys from an earlier submit
-     * stay in it for the next one.
+     * One map serves the whole activity; it is cleared before each submit, so only the current
+     * ticket's values go out.
      */
     public HashMap<String, String> requestParams = new HashMap<String, String>();
 
