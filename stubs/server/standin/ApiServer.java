@@ -130,8 +130,8 @@ public class ApiServer {
         int page = Integer.parseInt(r.param("page", "1"));
         Map<String, Object> paginate = new LinkedHashMap<>();
         int lastPage = Math.max(1, (found.size() + perPage - 1) / perPage);
-        // In the "paginate" form total counts the pages, as the app's readers of it take it
-        // (AskActivity, PrivateCallListActivity); in "paginate_data" it counts the items.
+        // In the "paginate" form total counts the pages, as the app's reader of it takes it
+        // (AskActivity); in "paginate_data" it counts the items.
         paginate.put("total", paginateKey.equals("paginate") ? lastPage : found.size());
         paginate.put("per_page", perPage);
         paginate.put("current_page", page);

@@ -88,11 +88,12 @@ public class VideoCallRoutes {
             return ApiServer.ok(data);
         });
 
-        // All the user's call orders, newest first.
+        // The user's call orders of the status asked ("all" by default), newest first.
         server.authed("GET", "/videocalls/orders", r -> {
             List<Call> calls = new ArrayList<>();
+            String status = r.param("status", "all");
             for (Call call : store.calls) {
-                if (call.customer_id.equals(r.user._id)) calls.add(0, call);
+                if (call.customer_id.equals(r.user._id) && (status.equals("all") || status.equals(call.status))) calls.add(0, call);
             }
             return ApiServer.ok(ApiServer.page(calls, r, "paginate"));
         });

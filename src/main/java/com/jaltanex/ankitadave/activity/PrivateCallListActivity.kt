@@ -115,20 +115,20 @@ class PrivateCallListActivity : RazrActivity() {
         val prefData = PPSharedPreference.getInstance()
         // This falls back to an empty token when none is stored.
         val authToken = prefData.sharedPreferences.getString("auth_token", "")
-        PostApiClient.get().getPrivateCallList(authToken, currentPage).enqueue(object :
+        PostApiClient.get().getPrivateCallList(authToken, currentPage, transactionType).enqueue(object :
             RestCallBack<PrivateCallListModel>() {
             override fun onResponseSuccess(privateCallListModelResponse: Response<PrivateCallListModel>) {
                 isLoading = false
-                // The shimmer placeholder is stopped on any successful response, including error
-                // status codes.
+                // The shimmer placeholder and the progress bar are stopped on any successful
+                // response, including error status codes.
                 shimmer_view_container.stopShimmerAnimation()
                 shimmer_view_container.visibility = View.GONE
+                errorProgressBar.visibility = View.GONE
                 val privateCallListModel: PrivateCallListModel? =
                     privateCallListModelResponse.body()
                 if (privateCallListModel != null) {
                     if (privateCallListModel.statusCode == 200) {
                         layoutNoInternet.visibility = View.GONE
-                        errorProgressBar.visibility = View.GONE
                         tv_no_results.visibility = View.GONE
                         // The scroll listener reports this as the total page count. It stays at -1
                         // until a first page with status 200 arrives.
@@ -195,6 +195,9 @@ class PrivateCallListActivity : RazrActivity() {
             override fun onResponseFailure(code: Int, message: String) {
                 isLoading = false
                 swipeRefreshLayout?.isRefreshing = false
+                errorProgressBar.visibility = View.GONE
+                shimmer_view_container.stopShimmerAnimation()
+                shimmer_view_container.visibility = View.GONE
                 Toast.makeText(
                     this@PrivateCallListActivity,
                     R.string.txt_something_wrong,
@@ -208,7 +211,7 @@ class PrivateCallListActivity : RazrActivity() {
         val prefData = PPSharedPreference.getInstance()
         val authToken = prefData.sharedPreferences.getString("auth_token", "")
 
-        PostApiClient.get().getPrivateCallList(authToken, currentPage).enqueue(object :
+        PostApiClient.get().getPrivateCallList(authToken, currentPage, transactionType).enqueue(object :
             RestCallBack<PrivateCallListModel>() {
             override fun onResponseSuccess(privateCallListModelResponse: Response<PrivateCallListModel>) {
                 // The footer is removed before the body is checked, so it never stays behind after
@@ -222,7 +225,7 @@ class PrivateCallListActivity : RazrActivity() {
                         val list = privateCallListModel.data!!.list
                         if (list.isNotEmpty()) {
                             adapter!!.add(list)
-                            if (currentPage != privateCallListModel.data!!.paginate!!.total) adapter!!.addLoadingFooter() else {
+                            if (currentPage != privateCallListModel.data!!.paginate!!.lastPage) adapter!!.addLoadingFooter() else {
                                 isLastPage = true
                             }
                         }
@@ -292,8 +295,8 @@ class PrivateCallListActivity : RazrActivity() {
         } else {
             //No Internet
             adapter!!.updateNoInternet(false)
-            isLoading = false
-            // Both flags are cleared so that a later scroll or a retry can request the page again.
+            // isLoading stays set, so a later scroll asks for no further page and the retry row
+            // asks for this one again.
             isLastPage = false
             swipeRefreshLayout.isRefreshing = false
         }
@@ -353,7 +356,7 @@ class PrivateCallListActivity : RazrActivity() {
         setContentView(R.layout.activity_private_call_list)
         iv_back_arrow.setOnClickListener { onBackPressed() }
         swipeRefreshLayout.setOnRefreshListener {
-            reloadList()
+            loadFirstPage()
         }
 
         // This cast throws if the RecyclerView has no LinearLayoutManager by this point. This code

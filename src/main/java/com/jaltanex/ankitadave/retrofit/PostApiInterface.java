@@ -105,7 +105,7 @@ public interface PostApiInterface {
     Call<HomePageResponse> upcomingEventsV2(@Path("artistId") String artistId, @QueryMap HashMap<String, String> params);
 
     @GET("videocalls/orders")
-    Call<PrivateCallListModel> getPrivateCallList(@Header("Authorization") String token, @Query("page") int page);
+    Call<PrivateCallListModel> getPrivateCallList(@Header("Authorization") String token, @Query("page") int page, @Query("status") String status);
 
     @GET("videocalls/requests")
     Call<LoginResponse> getVcRequestList(@Header("Authorization") String token, @QueryMap Map<String, Object> params);

@@ -21,9 +21,11 @@ import com.jaltanex.ankitadave.models.ContentDetailsPojo
 import com.jaltanex.ankitadave.utils.NetworkState
 import com.jaltanex.ankitadave.utils.Status
 import com.jaltanex.ankitadave.utils.Utils
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosition) :
     PagedListAdapter<ContentDetailsPojo, RecyclerView.ViewHolder>(ContentDetailsPojo.DIFF_CALLBACK) {
@@ -57,6 +59,10 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
         }
     }
 
+    override fun getItemCount(): Int {
+        return super.getItemCount() + if (hasExtraRow()) 1 else 0
+    }
+
     override fun getItemViewType(position: Int): Int {
         // View types are the layout ids themselves, so onCreateViewHolder can choose the layout
         // straight from viewType. The footer type is used only for the last position while
@@ -69,20 +75,21 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
     }
 
     /**
-     * The id is the position itself. With stable ids on, a row keeps its id only while its
-     * position stays the same.
+     * A row's id comes from its call's id, so a row keeps it when rows before it come or go, or the
+     * footer does. The footer, and a call not loaded yet, take their position.
      */
     override fun getItemId(position: Int): Long {
-        return position.toLong()
+        val videoCallObj = if (position < super.getItemCount()) currentList?.get(position) else null
+        return videoCallObj?._id?.hashCode()?.toLong() ?: position.toLong()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The item is looked up by holder.adapterPosition, not the position argument. A null item
-        // (a placeholder not yet loaded) leaves the row's views as they were.
-        val videoCallObj = getItem(holder.adapterPosition)
         if (holder is NetworkStateItemViewHolder) {
             (holder as NetworkStateItemViewHolder).bindView(this.networkState)
         } else {
+            // The item is looked up by holder.adapterPosition, not the position argument. A null
+            // item (a placeholder not yet loaded) leaves the row's views as they were.
+            val videoCallObj = getItem(holder.adapterPosition)
             if (holder is VcRequestViewHolder && videoCallObj != null) {
                 bindRequestView(holder, videoCallObj)
             }
@@ -95,13 +102,12 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
         vcRequestViewHolder.tvRequestBy.text = videoCallObj.customer?.name ?: "Guest"
 
         // Both schedule strings are parsed with this day, month-name, year and 12-hour pattern
-        // after Utils.removeOrdinals. parse throws ParseException on text that does not match, and
-        // this happens before the try below.
-        val sdf = SimpleDateFormat("dd MMM yyyy, hh:mm a")
+        // after Utils.removeOrdinals, in the server's English. Text that does not match gives null.
+        val sdf = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.US)
         // An empty scheduled_at gives null, which leaves the booking date blank and rules out the
         // join layout below.
         var scheduleDate: Date? = if (!TextUtils.isEmpty(videoCallObj.scheduled_at)) {
-            sdf.parse(Utils.removeOrdinals(videoCallObj.scheduled_at))
+            sdf.parse(Utils.removeOrdinals(videoCallObj.scheduled_at), ParsePosition(0))
         } else {
             null
         }
@@ -115,7 +121,7 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
         vcRequestViewHolder.tvBookingDate.text = fullDate
 
         var videoEndTime: Date? = if (!TextUtils.isEmpty(videoCallObj.scheduled_end_at)) {
-            sdf.parse(Utils.removeOrdinals(videoCallObj.scheduled_end_at))
+            sdf.parse(Utils.removeOrdinals(videoCallObj.scheduled_end_at), ParsePosition(0))
         } else {
             null
         }
@@ -146,6 +152,8 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
         // below.
         currentDate = mFinalSdf.parse(dateValue)
 
+        // A timer left from the item this holder showed before must not reveal join on this one.
+        vcRequestViewHolder.joinTimer?.cancel()
         if (scheduleDate != null && videoEndTime != null) {
 
 
@@ -176,15 +184,17 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
                 val videoTime = scheduleDate.time
                 val serverTime = currentDate.time
                 val diff = videoTime - serverTime
-                // More than five minutes before the start: hide "join" until the timer finishes
+                // More than five minutes before the start: hide "join" until the timer finishes,
+                // five minutes before the start
                 if (diff > 300000) {
                     val mCount =
                         MyCount(
-                            diff,
+                            diff - 300000,
                             1000,
                             vcRequestViewHolder
                         )
                     mCount.start()
+                    vcRequestViewHolder.joinTimer = mCount
                     ConstraintSet().apply {
                         clone(vcRequestViewHolder.parentLayout)
                         connect(
@@ -295,6 +305,7 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
                 )
                 applyTo(vcRequestViewHolder.parentLayout)
                 vcRequestViewHolder.tvJoinNow.visibility = View.GONE
+                vcRequestViewHolder.tvAccept.visibility = View.GONE
             }
         }
 
@@ -328,6 +339,12 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
                     vcRequestViewHolder.tvRescheduleCall.background = ContextCompat.getDrawable(
                         mContext!!,
                         R.drawable.already_reschedule_bg
+                    )
+                    vcRequestViewHolder.tvRescheduleCall.setTextColor(
+                        ContextCompat.getColor(
+                            mContext!!,
+                            R.color.primary_text
+                        )
                     )
                     vcRequestViewHolder.tvRescheduleCall.text = "Rescheduled"
 
@@ -420,6 +437,7 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
                             R.color.primary_text
                         )
                     )
+                    vcRequestViewHolder.tvUserAcceptance.visibility = View.GONE
                 }
                 else -> {
                     vcRequestViewHolder.tvRescheduleCall.background =
@@ -548,9 +566,9 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
         val newExtraRow = hasExtraRow()
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(itemCount)
+                notifyItemRemoved(super.getItemCount())
             } else {
-                notifyItemInserted(itemCount)
+                notifyItemInserted(super.getItemCount())
             }
         } else if (newExtraRow && previousState != newNetworkState) {
             notifyItemChanged(itemCount - 1)
@@ -624,6 +642,7 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
         var tvUserAcceptance: AppCompatTextView
         var ivHelp: AppCompatImageView
         var tvRescheduleByLabel: AppCompatTextView
+        var joinTimer: CountDownTimer? = null
 
         init {
             tvTimeSlot = itemView.findViewById(R.id.tvTimeSlot)

@@ -72,7 +72,7 @@ class AvailableDatesAdapter(
         // onBindViewHolder reads mContext for drawables and colors; it is always set here before
         // any bind.
         mContext = parent.context
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_date,null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_date, parent, false)
         return ViewHolder(view)
     }
 

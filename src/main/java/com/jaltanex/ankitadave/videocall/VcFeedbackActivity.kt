@@ -103,7 +103,7 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
                                 })
                             Utils.sendEventGA(
                                 screenName, "postVcFeedback : " + b["entity_id"],
-                                "Failed : " + response.body()!!.errorMessages[0]
+                                "Failed : $msg"
                             )
                             return
                         } else {
@@ -176,8 +176,7 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
     override fun onBackPressed() {
         super.onBackPressed()
         val intent = Intent(mContext, HomeScreen::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
         finishAffinity()
     }

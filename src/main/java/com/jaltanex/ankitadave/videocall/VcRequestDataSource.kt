@@ -71,11 +71,14 @@ class VcRequestDataSource : PageKeyedDataSource<Long, ContentDetailsPojo>() {
             override fun onResponseSuccess(response: Response<LoginResponse>) {
                 if (response.body() != null) {
                     if (response.body()!!.error) {
+                        // The server may send no messages with its error flag.
+                        val messages: List<String>? = response.body()!!.errorMessages
+                        callback.onResult(ArrayList(), null, null)
                         networkState.postValue(
                             NetworkState(
                                 Status.FAILED,
                                 NetworkMessages.FIRSTPAGE,
-                                response.body()!!.errorMessages.get(0)
+                                if (messages.isNullOrEmpty()) "" else messages[0]
                             )
                         )
                     } else {
@@ -125,6 +128,9 @@ class VcRequestDataSource : PageKeyedDataSource<Long, ContentDetailsPojo>() {
                             )
                         }
                     }
+                } else {
+                    callback.onResult(ArrayList(), null, null)
+                    networkState.postValue(NetworkState(Status.FAILED, NetworkMessages.FIRSTPAGE, ""))
                 }
             }
         })
@@ -146,12 +152,15 @@ class VcRequestDataSource : PageKeyedDataSource<Long, ContentDetailsPojo>() {
             }
 
             override fun onResponseSuccess(response: Response<LoginResponse>) {
-                if (response.body()!!.error) {
+                // A missing body is an error, like one the server flags.
+                if (response.body()?.error != false) {
+                    val messages: List<String>? = response.body()?.errorMessages
+                    callback.onResult(ArrayList(), null)
                     networkState.postValue(
                         NetworkState(
                             Status.FAILED,
                             NetworkMessages.NEXTPAGE,
-                            response.body()!!.errorMessages.get(0)
+                            if (messages.isNullOrEmpty()) "" else messages[0]
                         )
                     )
                 } else {
@@ -172,7 +181,7 @@ class VcRequestDataSource : PageKeyedDataSource<Long, ContentDetailsPojo>() {
                             )
                         )
                     } else {
-                        Log.e("API CALL", response.body()!!.message)
+                        Log.e("API CALL", "${response.body()!!.message}")
                         // A null next key tells the paging library there are no more pages, so a
                         // short or failed page stops further loading.
                         callback.onResult(ArrayList(), null)

@@ -22,6 +22,7 @@ import com.jaltanex.ankitadave.utils.Status
 import com.jaltanex.ankitadave.utils.Utils
 import retrofit2.Response
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -363,4 +364,7 @@ class VcRequestVm : ViewModel() {
             })
     }
 
+    override fun onCleared() {
+        (executor as ExecutorService).shutdown()
+    }
 }

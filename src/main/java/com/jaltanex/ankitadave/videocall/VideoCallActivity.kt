@@ -311,7 +311,7 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun addRemoteView(surfaceView: SurfaceView) {
-        if (checkRemoteViewIsEmpty()) {
+        if (!checkRemoteViewIsEmpty()) {
             remoteView.removeAllViews()
         }
         remoteView.addView(surfaceView)
@@ -414,11 +414,12 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            // Each granted step moves on to the next permission. The last grant (write) starts the
-            // engine. Any denial shows a toast and closes the activity.
+            // Each granted step moves on to the next permission; one already granted is passed as
+            // if just granted. The last grant (write) starts the engine. Any denial shows a toast
+            // and closes the activity.
             PERMISSION_REQ_ID_RECORD_AUDIO -> {
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(REQUESTED_PERMISSIONS[1], PERMISSION_REQ_ID_CAMERA)
+                    if (checkSelfPermission(REQUESTED_PERMISSIONS[1], PERMISSION_REQ_ID_CAMERA)) onRequestPermissionsResult(PERMISSION_REQ_ID_CAMERA, permissions, grantResults)
                 } else {
                     showLongToast("No permission for " + Manifest.permission.RECORD_AUDIO)
                     finish()
@@ -426,7 +427,7 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener {
             }
             PERMISSION_REQ_ID_CAMERA -> {
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(REQUESTED_PERMISSIONS[2], PERMISSION_REQ_ID_READ)
+                    if (checkSelfPermission(REQUESTED_PERMISSIONS[2], PERMISSION_REQ_ID_READ)) onRequestPermissionsResult(PERMISSION_REQ_ID_READ, permissions, grantResults)
                 } else {
                     showLongToast("No permission for " + Manifest.permission.CAMERA)
                     finish()
@@ -434,7 +435,7 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener {
             }
             PERMISSION_REQ_ID_READ -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(REQUESTED_PERMISSIONS[3], PERMISSION_REQ_ID_WRITE)
+                    if (checkSelfPermission(REQUESTED_PERMISSIONS[3], PERMISSION_REQ_ID_WRITE)) onRequestPermissionsResult(PERMISSION_REQ_ID_WRITE, permissions, grantResults)
                 } else {
                     showLongToast("No permission for " + Manifest.permission.RECORD_AUDIO)
                     finish()
@@ -443,6 +444,7 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener {
             PERMISSION_REQ_ID_WRITE -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initAgoraEngineAndJoinChannel()
+                    setListeners()
                 } else {
                     showLongToast("No permission for " + Manifest.permission.RECORD_AUDIO)
                     finish()

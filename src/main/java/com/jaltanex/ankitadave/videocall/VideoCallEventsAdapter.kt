@@ -35,6 +35,7 @@ class VideoCallEventsAdapter(
         val tvTime: TextView
         val tvInfo: TextView
         val btJoin: AppCompatButton
+        var joinTimer: CountDownTimer? = null
 
         init {
             this.tvTime = itemView.findViewById(R.id.tv_time)
@@ -88,19 +89,21 @@ class VideoCallEventsAdapter(
     /** check 5 minutes difference*/
     private fun checkTimeDifference(holder: ViewHolder, contentDetailsPojo: ContentDetailsPojo)
     {
-        val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm a")
+        // The event time is the server's English text.
+        val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US)
         val calendar = Calendar.getInstance()
         // Formatting and re-parsing cuts the current time to whole minutes, the same precision as
         // the event time, so the difference has no leftover seconds.
         val currentDateObj = formatter.parse(formatter.format(calendar.time))
         val eventDateObj = formatter.parse(contentDetailsPojo.date + " " + contentDetailsPojo.time)
         val diff = eventDateObj.time - currentDateObj.time
-        // 300000 ms is 5 minutes. Beyond that, a countdown of the whole remaining time reveals the
-        // button when it ends. At or under 5 minutes, or once the event has passed, the button is
-        // shown now.
+        // 300000 ms is 5 minutes. Beyond that, a countdown to five minutes before the event
+        // reveals the button when it ends. At or under 5 minutes, or once the event has passed, the
+        // button is shown now. A rebind replaces the holder's countdown.
+        holder.joinTimer?.cancel()
         if (diff > 300000) //5 min
         {
-            MyCount(diff, 1000, holder.btJoin).start()
+            holder.joinTimer = MyCount(diff - 300000, 1000, holder.btJoin).start()
         } else {
             holder.btJoin.visibility = View.VISIBLE
         }
@@ -116,7 +119,7 @@ class VideoCallEventsAdapter(
                 contentDetailsPojo.scheduled_end_at = contentDetailsPojo.scheduled_end_at!!.replaceFirst("nd","")
                 contentDetailsPojo.scheduled_end_at = contentDetailsPojo.scheduled_end_at!!.replaceFirst("rd","")
                 contentDetailsPojo.scheduled_end_at = contentDetailsPojo.scheduled_end_at!!.replaceFirst("th","")
-                val endDateObj = SimpleDateFormat("dd MMM yyyy, hh:mm a").parse(contentDetailsPojo.scheduled_end_at)
+                val endDateObj = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.US).parse(contentDetailsPojo.scheduled_end_at)
 
                 val diffEnd = endDateObj.time - currentDateObj.time
                 // Once the scheduled end has passed, the button is hidden, overriding the

@@ -139,6 +139,86 @@ public class VideoCallTest extends AppTest {
     }
 
     @Test
+    public void permissionsGrantedInTheOneDialogStartTheCall() {
+        String[] asked = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+        ContentDetailsPojo call = new ContentDetailsPojo();
+        call.duration = "1";
+        VideoCallActivity video = launch(VideoCallActivity.class, new Intent().putExtra("channelName", "call-permissions")
+                .putExtra("customerUid", "7").putExtra("privateCallObj", call));
+        assertNull(video.getMRtcEngine());
+        assertEquals(VideoCallActivity.PERMISSION_REQ_ID_RECORD_AUDIO, shadowOf(video).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        video.onRequestPermissionsResult(VideoCallActivity.PERMISSION_REQ_ID_RECORD_AUDIO, asked, new int[4]);
+        video.findViewById(R.id.btnMute).performClick();
+        assertTrue(video.getMRtcEngine().audioMuted);
+    }
+
+    /** A row's holder bound to another call, as the list does when it recycles rows. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
+    public void aRecycledRowShowsOnlyItsOwnCall() {
+        Store.User user = signIn("1990-01-01");
+        VideoCallRoutes.Call soon, offered, declined, unscheduled;
+        synchronized (server.store) {
+            soon = server.store.bookCall(user, inMinutes(10), 5, "accepted");
+            offered = server.store.bookCall(user, inMinutes(3 * 24 * 60), 5, "rescheduled");
+            offered.rescheduled_by = "producer";
+            declined = server.store.bookCall(user, inMinutes(4 * 24 * 60), 5, "rejected");
+            unscheduled = server.store.bookCall(user, inMinutes(5 * 24 * 60), 5, "pending");
+            unscheduled.scheduled_at = null;
+            unscheduled.scheduled_end_at = null;
+        }
+        MyVideoCallRequestsActivity requests = launch(MyVideoCallRequestsActivity.class, new Intent());
+        RecyclerView list = requests.findViewById(R.id.rcvVcRequestList);
+        AdapterVcRequestItem adapter = (AdapterVcRequestItem) list.getAdapter();
+        // The list has asked for its next page, which is empty, and has been bound again.
+        waitFor(() -> requests.getVcRequestVm().getNetworkStateLiveData().getValue().networkMessages == com.jaltanex.ankitadave.utils.NetworkMessages.NEXTPAGE
+                && requests.getVcRequestVm().getNetworkStateLiveData().getValue().status == com.jaltanex.ankitadave.utils.Status.SUCCESS);
+        idleFor(100);
+        int unscheduledAt = list.getChildAdapterPosition(row(requests, unscheduled._id));
+        View soonRow = row(requests, soon._id), offeredRow = row(requests, offered._id), declinedRow = row(requests, declined._id);
+        assertEquals(View.VISIBLE, offeredRow.findViewById(R.id.tvAccept).getVisibility());
+        assertEquals(View.VISIBLE, soonRow.findViewById(R.id.tvUserAcceptance).getVisibility());
+
+        adapter.bindViewHolder(list.getChildViewHolder(declinedRow), list.getChildAdapterPosition(offeredRow));
+        assertEquals(requests.getColor(R.color.primary_text), ((TextView) declinedRow.findViewById(R.id.tvRescheduleCall)).getCurrentTextColor());
+        adapter.bindViewHolder(list.getChildViewHolder(offeredRow), unscheduledAt);
+        assertEquals(View.GONE, offeredRow.findViewById(R.id.tvAccept).getVisibility());
+        adapter.bindViewHolder(list.getChildViewHolder(soonRow), unscheduledAt);
+        assertEquals(View.GONE, soonRow.findViewById(R.id.tvUserAcceptance).getVisibility());
+        idleFor(11 * 60_000);
+        assertEquals(View.GONE, soonRow.findViewById(R.id.tvJoinNow).getVisibility());
+
+        int rows = adapter.getCurrentList().size();
+        adapter.setNetworkState(new com.jaltanex.ankitadave.utils.NetworkState(com.jaltanex.ankitadave.utils.Status.RUNNING, com.jaltanex.ankitadave.utils.NetworkMessages.NEXTPAGE, ""));
+        assertEquals(rows + 1, adapter.getItemCount());
+        assertEquals(R.layout.item_my_vc_requests, adapter.getItemViewType(rows - 1));
+    }
+
+    /** The server's English call times, read on a device set to another language. */
+    @Test
+    public void callTimesReadInAnotherLanguage() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.KOREA);
+        try {
+            Store.User user = signIn("1990-01-01");
+            VideoCallRoutes.Call call;
+            synchronized (server.store) {
+                call = server.store.bookCall(user, inMinutes(2), 5, "accepted");
+            }
+            MyVideoCallRequestsActivity requests = launch(MyVideoCallRequestsActivity.class, new Intent());
+            assertEquals(View.VISIBLE, row(requests, call._id).findViewById(R.id.tvJoinNow).getVisibility());
+
+            RecyclerView strip = launch(HomeScreen.class, new Intent()).findViewById(R.id.rv_video_call);
+            waitFor(() -> strip.getChildCount() == 1);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void joinOutsideTheWindowIsRefused() {
         Store.User user = signIn("1990-01-01");
         VideoCallRoutes.Call call;
@@ -203,6 +283,42 @@ public class VideoCallTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void callOrdersFilterRefreshAndFailure() throws ReflectiveOperationException {
+        Store.User user = signIn("1990-01-01");
+        synchronized (server.store) {
+            server.store.bookCall(user, inMinutes(60), 5, "pending");
+            server.store.bookCall(user, inMinutes(120), 5, "completed");
+        }
+        PrivateCallListActivity orders = launch(PrivateCallListActivity.class, new Intent());
+        RecyclerView list = orders.findViewById(R.id.rv_private_call_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        orders.findViewById(R.id.iv_filter).performClick();
+        android.widget.PopupMenu filter = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(filter).getOnMenuItemClickListener().onMenuItemClick(filter.getMenu().findItem(R.id.menu_pending));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("pending", ((com.jaltanex.ankitadave.adapter.PrivateCallListAdapter) list.getAdapter()).getItem(0).status);
+
+        synchronized (server.store) {
+            server.store.bookCall(user, inMinutes(180), 5, "pending");
+        }
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = orders.findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = refresh.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
+
+        server.unavailable = true;
+        try {
+            orders.findViewById(R.id.btn_error_retry).performClick();
+            waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            server.unavailable = false;
+        }
+        assertEquals(View.GONE, orders.findViewById(R.id.errorProgressBar).getVisibility());
     }
 
     /** J29: the booking parts, started directly (nothing in the app starts them). */
