@@ -39,7 +39,7 @@ public class DialogActivity extends AppCompatActivity {
         ivprofile.getLayoutParams().height = width  ;
         if (getIntent() != null)
         {
-            String userImage = getIntent().getExtras().getString("image");
+            String userImage = getIntent().getStringExtra("image");
             // A missing or empty "image" extra falls back to the bundled profile drawable.
             if (!TextUtils.isEmpty(userImage)) {
                 Picasso.get().load(userImage).into(ivprofile);

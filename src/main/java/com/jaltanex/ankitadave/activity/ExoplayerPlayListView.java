@@ -229,6 +229,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             //Get the size of the data list and create an array of MediaSource that will be used to save the video objects.
             int size = localList.size();
             MediaSource[] mediaSources = new MediaSource[size];
+            String tappedId = VIDEO_LIST.get(POSITION)._id;
 
             //Go through all data objects and assign a source for each video url
             for (int i = 0; i < size; i++) {
@@ -249,7 +250,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                     // Converts POSITION from an index into VIDEO_LIST to the index of the same
                     // item in localList, because the player's windows follow localList. Example:
                     // tapped item 3 with item 1 dropped by the filter becomes 2.
-                    if (VIDEO_LIST.get(POSITION)._id.equals(localList.get(i)._id))
+                    if (localList.get(i)._id.equals(tappedId))
                         POSITION = i;
                 }
             }
@@ -439,7 +440,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                     // reported as watched to 100%. Only an automatic move to the next item counts
                     // here; seeks do not.
                     String commercialType = getCommercialType(lastWindowIndex);
-                    MoEngageUtil.actionViewVideo(videoId, Long.parseLong(coins), BUCKET_TYPE, videoName, commercialType, 100);
+                    MoEngageUtil.actionViewVideo(videoId, TextUtils.isEmpty(coins) ? 0 : Long.parseLong(coins), BUCKET_TYPE, videoName, commercialType, 100);
                 }
                 if (localList != null && localList.size() > 0) {
                     videoName = localList.get(player.getCurrentWindowIndex()).name;
@@ -636,7 +637,8 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
 
     @Override
     public void onBackPressed() {
-        // The player is released before the activity finishes and is not recreated here.
+        // The player is released before the activity finishes and is not recreated here; a screen
+        // closed otherwise releases it in onDestroy.
         if (player != null) {
             player.stop();
             player.release();
@@ -646,6 +648,9 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
         super.onDestroy();
     }
 
@@ -670,7 +675,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
         if (player != null) {
             if (localList != null && localList.size() > 0) {
                 // Paid items prompt a guest to log in each time the activity resumes.
-                if (Integer.parseInt(localList.get(player.getCurrentWindowIndex()).coins) > 0) {
+                if (!TextUtils.isEmpty(localList.get(player.getCurrentWindowIndex()).coins) && Integer.parseInt(localList.get(player.getCurrentWindowIndex()).coins) > 0) {
                     if (!SingletonUserInfo.getInstance().isUserLoggedIn())
                         Utils.showNotLoggedInDialog(context);
                 }
@@ -685,7 +690,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
         if (player.getCurrentPosition() != 0) {
             String commercialType = getCommercialType(player.getCurrentWindowIndex());
             float percentWatched = percentWatched();
-            MoEngageUtil.actionViewVideo(videoId, Long.parseLong(coins), BUCKET_TYPE, videoName, commercialType, percentWatched);
+            MoEngageUtil.actionViewVideo(videoId, TextUtils.isEmpty(coins) ? 0 : Long.parseLong(coins), BUCKET_TYPE, videoName, commercialType, percentWatched);
         }
     }
 

@@ -124,7 +124,7 @@ public class FragmentCustomViewPager extends Fragment {
 
     /**
      * tab_position is the page selected when the adapter is first set. mContext is replaced by the
-     * host activity in onCreate.
+     * host activity in onCreate and onCreateView.
      */
     public FragmentCustomViewPager(Context context, int tab) {
         this.tab_position = tab;
@@ -147,6 +147,11 @@ public class FragmentCustomViewPager extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_custom_view_pager, container, false);
+        // A retained or returning fragment builds its view again without onCreate: the host is
+        // the current activity, and the tabs and pages are built afresh.
+        mContext = getActivity();
+        menuArrayList.clear();
+        fragmentsList.clear();
         initViews(view);
         createMenuList();
         setMenuTab();
@@ -502,7 +507,7 @@ public class FragmentCustomViewPager extends Fragment {
                                     .putExtra("webURL", RazrApplication.mFirebaseRemoteConfig.getString("web_url"))
                                     .putExtra("webTITLE", RazrApplication.mFirebaseRemoteConfig.getString("web_label"))
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             );
                         }
                     }
@@ -535,9 +540,8 @@ public class FragmentCustomViewPager extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume, starting from videoCallEventsCurrentPage. Nothing here resets
-        // that counter.
-        loadVideoCallEventsList();
+        // Reloads on every resume, from the first page.
+        manageVideoCallEventListPage(1);
     }
 
     @Override
@@ -659,7 +663,7 @@ public class FragmentCustomViewPager extends Fragment {
                     // ms (5 minutes) to now means a call at 11:00 opens from 10:55: at 10:57 the
                     // shifted time is 11:02, not before 11:00, so joining goes ahead; at 10:54 it
                     // is 10:59, so the toast is shown.
-                    SimpleDateFormat sdfObj = new SimpleDateFormat("HH:mm a");
+                    SimpleDateFormat sdfObj = new SimpleDateFormat("hh:mm a", Locale.US);
                     Date d1 = sdfObj.parse(sdfObj.format(currentDate));
                     d1.setTime(d1.getTime() + 300000);
                     Calendar cal1 = Calendar.getInstance();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -161,7 +162,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
             loadFirstPage();
         }
         // Open the notification preview for a pending field id
-        if (Appconstants.Field_Id != "NA" || !Appconstants.Field_Id.equalsIgnoreCase("NA")) {
+        if (Appconstants.Field_Id != "NA" && !Appconstants.Field_Id.equalsIgnoreCase("NA")) {
             if (Utils.isNetworkAvailable(mContext)) {
                 callNotificationDetail(Appconstants.Field_Id);
                 // The pending id is cleared only when a request was actually sent. Offline, it
@@ -215,6 +216,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                             adapter.notifyDataSetChanged();
                             isLastPage = false;
                         }
+                        isLoading = false;
                         // The cache is replaced by this first page; loadNextPage appends later
                         // pages. The table therefore holds every page loaded since the last
                         // successful first-page load.
@@ -312,10 +314,9 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                 }
             });
         } else {
-            // Offline, isLoading and isLastPage are cleared so scrolling can trigger another load
-            // attempt.
+            // Offline, the page stays advanced and isLoading stays set, as after a failure, so
+            // scrolling asks for no further page and the retry row asks for this one again.
             adapter.updateNoInternet(false);
-            isLoading = false;
             isLastPage = false;
         }
     }
@@ -472,7 +473,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                         i.putExtra("PARENT_ID", bucketInnerContent._id);
                         i.putExtra("COINS", bucketInnerContent.coins);
                         startActivity(i);
-                    } else if (Integer.parseInt(bucketInnerContent.coins) > 0 && !SingletonUserInfo.getInstance().isUserLoggedIn()) {
+                    } else if (!TextUtils.isEmpty(bucketInnerContent.coins) && Integer.parseInt(bucketInnerContent.coins) > 0 && !SingletonUserInfo.getInstance().isUserLoggedIn()) {
                         Utils.showNotLoggedInDialog(mContext);
                     } else if (bucketInnerContent.video_url != null) {
                         Utils.openifVideoContent(mContext, bucketInnerContent, contentsDataList, position);
@@ -565,7 +566,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         ApiClient.get().getNotificationDetailV1(fieldId, "YOUR_ARTIST_ID", "android", "1.4.4").enqueue(new RestCallBack<Notification>() {
             @Override
             public void onResponseSuccess(Response<Notification> response) {
-                String message =  response.body().message;
+                String message = response.body() != null ? response.body().message : "";
                 if (response.body() != null) {
                     // The pending field id and deep link are cleared for any non-null body,
                     // whatever its status code.

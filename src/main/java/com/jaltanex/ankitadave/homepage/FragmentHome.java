@@ -75,4 +75,13 @@ public class FragmentHome extends Fragment implements PaginationAdapterCallback 
     public void retryPageLoad() {
         loadHome();
     }
+
+    /** The banner row's auto-scroll stops with the view; a new view's banner row starts it again. */
+    @Override
+    public void onDestroyView() {
+        if (adapter.bannerTimer != null) {
+            adapter.bannerTimer.cancel();
+        }
+        super.onDestroyView();
+    }
 }

@@ -66,6 +66,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.mCallback = mCallback;
         this.bucketCode = bucketCode;
         this.bucketName = bucketName;
+        this.screenName = screenName;
         // With stable ids on, the id of each row is its position (see getItemId).
         setHasStableIds(true);
     }
@@ -284,7 +285,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final Runnable Update = () -> {
             // This skips the step once the list has been cleared while the timer is still running.
             if (contents.size() != 0) {
-                if (bannerPosition == contents.get(position).banners.size()) {
+                if (bannerPosition == bannerList.size()) {
                     bannerPosition = 0;
                 }
                 holder.vp_multi_photo.setCurrentItem(bannerPosition++, true);
@@ -322,19 +323,23 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // A row without a bucket returns here, so it gets neither the View All setup nor an inner
-        // adapter.
-        if (contents.get(position).bucket == null) return;
+        // adapter, nor keeps those of a row its holder showed before.
+        if (contents.get(position).bucket == null) {
+            holder.txt_view_all.setVisibility(View.GONE);
+            holder.recycler_hotcontest.setAdapter(null);
+            return;
+        }
 
         if (SingletonUserInfo.getInstance().bucketExists(contents.get(position).bucket.code)) {
             holder.txt_view_all.setVisibility(View.VISIBLE);
             holder.txt_view_all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // contents is read at click time using the position captured at bind.
+                    // contents is read at click time at the row's current position.
                     BucketDetails bucketDetails = new BucketDetails();
-                    bucketDetails.code = contents.get(position).bucket.code;
-                    bucketDetails._id = contents.get(position).bucket._id;
-                    bucketDetails.name = contents.get(position).bucket.name;
+                    bucketDetails.code = contents.get(holder.getAdapterPosition()).bucket.code;
+                    bucketDetails._id = contents.get(holder.getAdapterPosition()).bucket._id;
+                    bucketDetails.name = contents.get(holder.getAdapterPosition()).bucket.name;
                     ((HomeScreen) mContext).clickOnItem(0, 0, bucketDetails);
                 }
             });

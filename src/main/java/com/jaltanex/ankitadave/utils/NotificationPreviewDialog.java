@@ -40,8 +40,8 @@ import java.util.ArrayList;
 public class NotificationPreviewDialog extends Dialog implements View.OnClickListener, ContentPurchaseResponse {
 
     /**
-     * Static so that updateCommentCount can reach it from outside. It always holds the view of the
-     * most recently initialised dialog.
+     * Static so that updateCommentCount can reach it from outside. It holds the view of the most
+     * recently initialised dialog until a dialog is dismissed.
      */
     public static TextView tvCommentCount;
     public String screenName = "Notification View Screen";
@@ -132,9 +132,8 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
                             ArrayList<VideoBucketContentsData> listVidoes = new ArrayList<>();
                             VideoBucketContentsData datea = new VideoBucketContentsData();
                             datea._id = data._id;
-                            // Chained assignment: both the entry's cover and URL are taken from
-                            // data.video_url.
-                            datea.video_cover = datea.video_url = data.video_url;
+                            datea.video_cover = data.video_cover;
+                            datea.video_url = data.video_url;
                             datea.embed_code = data.embed_code;
                             datea.player_type = data.player_type;
                             if (data.name != null && data.name.length() > 0) {
@@ -272,10 +271,11 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A non-empty like_count or comment_count must be numeric here. Long.parseLong throws
-            // otherwise, and this is outside any try.
+            // A like_count of digits is formatted; one already abbreviated, such as "1.2K", is
+            // shown as it is. A non-empty comment_count must be numeric here, or Long.parseLong
+            // throws, and this is outside any try.
             if (data.like_count != null && data.like_count.length() > 0)
-                ViewUtils.setText(tvLikeCount, "" + Utils.format(Long.parseLong(String.valueOf(data.like_count))));
+                ViewUtils.setText(tvLikeCount, data.like_count.matches("\\d+") ? "" + Utils.format(Long.parseLong(data.like_count)) : data.like_count);
             if (data.comment_count != null && data.comment_count.length() > 0)
                 ViewUtils.setText(tvCommentCount, "" + Utils.format(Long.parseLong(String.valueOf(data.comment_count))));
 
@@ -626,6 +626,7 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
     @Override
     public void onStop() {
         isShown = false;
+        tvCommentCount = null;
         super.onStop();
     }
 

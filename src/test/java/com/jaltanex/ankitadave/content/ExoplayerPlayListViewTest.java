@@ -97,6 +97,29 @@ public class ExoplayerPlayListViewTest extends AppTest {
         assertFalse(view.player.getPlayWhenReady());
     }
 
+    /** An entry the player can't use before the tapped one, items without coins, and a screen closed without back. */
+    @Test
+    public void itemsWithoutCoinsPlayThroughUntilTheScreenCloses() {
+        signIn("1990-01-01");
+        VideoBucketContentsData unusable = video("v0", "0", "0");
+        unusable._id = null;
+        ArrayList<VideoBucketContentsData> list = new ArrayList<>(java.util.Arrays.asList(unusable, video("v1", null, "0"), video("v4", null, "0")));
+        org.robolectric.android.controller.ActivityController<ExoplayerPlayListView> controller = org.robolectric.Robolectric.buildActivity(ExoplayerPlayListView.class, new Intent()
+                .putExtra("VIDEO_ID", "v1").putExtra("VIDEO_NAME", "v1").putExtra("BUCKET_CODE", "videos").putExtra("POSITION", 1).putParcelableArrayListExtra("VIDEO_LIST", list)).setup();
+        ExoplayerPlayListView view = controller.get();
+        idleFor(200);
+        assertEquals(0, view.player.getCurrentWindowIndex());
+        idleFor(61_000);
+        assertEquals(1, view.player.getCurrentWindowIndex());
+        controller.pause().resume();
+        controller.pause().stop().destroy();
+        // Released, the player plays no more.
+        long at = view.player.getCurrentPosition();
+        view.player.setPlayWhenReady(true);
+        idleFor(1_000);
+        assertEquals(at, view.player.getCurrentPosition());
+    }
+
     @Test
     public void freeItemPlaysThrough() {
         signIn("1990-01-01");

@@ -58,6 +58,10 @@ public class FragmentVideosTest extends AppTest {
 
         tap(videos, 0);
         assertEquals("v1", nextStarted(home, ExoplayerPlayListView.class).getStringExtra("VIDEO_ID"));
+        // An item that comes without its coins opens as a free one.
+        videos.adapter.getItem(1).coins = null;
+        tap(videos, 1);
+        assertEquals("v2", nextStarted(home, ExoplayerPlayListView.class).getStringExtra("VIDEO_ID"));
         tap(videos, 3);
         nextStarted(home, YouTubeActivity.class);
         tap(videos, 2);
@@ -66,6 +70,25 @@ public class FragmentVideosTest extends AppTest {
 
         RecyclerView list = videos.rcv_list;
         list.scrollToPosition(5);
+        waitFor(() -> videos.adapter.getContentsList().size() == 6);
+    }
+
+    @Test
+    public void aPageAskedForOfflineLoadsOnceBackOnline() {
+        signIn("1990-01-01");
+        FragmentVideos videos = videos(launch(HomeScreen.class, new Intent()));
+        waitFor(() -> videos.adapter.getContentsList().size() == 5);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) videos.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            videos.rcv_list.scrollToPosition(0);
+            idleFor(200);
+            videos.rcv_list.scrollToPosition(5);
+            idleFor(200);
+        }
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
+        videos.rcv_list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.loadmore_errorlayout).performClick();
         waitFor(() -> videos.adapter.getContentsList().size() == 6);
     }
 

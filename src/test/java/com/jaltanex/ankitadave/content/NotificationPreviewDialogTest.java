@@ -101,6 +101,13 @@ public class NotificationPreviewDialogTest extends AppTest {
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !server.store.reports.isEmpty() && server.store.reports.get(server.store.reports.size() - 1).get("customer").equals(user._id));
         assertEquals("Does not play", server.store.reports.get(server.store.reports.size() - 1).get("reason"));
+
+        BucketContentsData popular = content("p1", "photo", "0");
+        popular.like_count = "1.2K";
+        NotificationPreviewDialog shown = new NotificationPreviewDialog(host, popular, (bought, position) -> {
+        });
+        shown.show();
+        assertEquals("1.2K", ((TextView) shown.findViewById(R.id.tvLikeCount)).getText().toString());
     }
 
     @Test

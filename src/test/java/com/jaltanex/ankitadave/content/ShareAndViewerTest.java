@@ -66,6 +66,7 @@ public class ShareAndViewerTest extends AppTest {
         DialogActivity viewer = launch(DialogActivity.class, new Intent().putExtra("image", "http://media.example/p1.jpg"));
         ImageView picture = viewer.findViewById(R.id.iv_profile_dialog);
         assertEquals(viewer.getResources().getDisplayMetrics().widthPixels, picture.getLayoutParams().height);
+        launch(DialogActivity.class, new Intent());
         DialogActivity empty = launch(DialogActivity.class, new Intent().putExtra("image", ""));
         // Picasso's dispatcher batches results for 200 ms of the looper clock.
         waitFor(() -> {

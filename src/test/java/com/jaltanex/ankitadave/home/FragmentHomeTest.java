@@ -58,6 +58,23 @@ public class FragmentHomeTest extends AppTest {
         assertEquals(1, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
     }
 
+    /** A row's holder bound to a row without a bucket, as the feed does when it recycles rows. */
+    @Test
+    public void aRecycledRowShowsNoOtherRowsItems() {
+        signIn("1990-01-01");
+        RecyclerView feed = feed(launch(HomeScreen.class, new Intent()));
+        HomeAdapter adapter = (HomeAdapter) feed.getAdapter();
+        com.jaltanex.ankitadave.models.BucketInnerContent bare = new com.jaltanex.ankitadave.models.BucketInnerContent();
+        bare.type = "content";
+        bare.name = "Without a bucket";
+        bare.contents = new java.util.ArrayList<>();
+        adapter.add(bare);
+        HomeAdapter.ContentViewHolder photos = (HomeAdapter.ContentViewHolder) feed.findViewHolderForAdapterPosition(1);
+        adapter.bindViewHolder(photos, adapter.getItemCount() - 1);
+        assertEquals(null, photos.recycler_hotcontest.getAdapter());
+        assertEquals(View.GONE, photos.txt_view_all.getVisibility());
+    }
+
     @Test
     public void adultContentIsLeftOutBelowEighteen() {
         Appconstants.AGE_RATE = "16";

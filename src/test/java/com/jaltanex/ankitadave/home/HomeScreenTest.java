@@ -97,15 +97,33 @@ public class HomeScreenTest extends AppTest {
     public void upcomingCallsShowInTheStrip() {
         Store.User user = signIn("1990-01-01");
         synchronized (server.store) {
-            server.store.bookCall(user, LocalDateTime.now(ZoneId.of("Asia/Kolkata")).plusDays(2), 10, "accepted");
+            // Two pages of them.
+            for (int day = 2; day <= 12; day++) {
+                server.store.bookCall(user, LocalDateTime.now(ZoneId.of("Asia/Kolkata")).plusDays(day), 10, "accepted");
+            }
         }
         ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class, new Intent()).setup();
         RecyclerView strip = controller.get().findViewById(R.id.rv_video_call);
-        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 11);
         RecyclerView.Adapter<?> first = strip.getAdapter();
         // Coming back to the home screen reloads the strip.
         controller.pause().resume();
-        waitFor(() -> strip.getAdapter() != first && strip.getAdapter().getItemCount() == 1);
+        waitFor(() -> strip.getAdapter() != first);
+        idleFor(100);
+        assertEquals(11, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPagerBuiltAgainKeepsItsTabs() {
+        signIn("1990-01-01");
+        HomeScreen home = launch(HomeScreen.class, new Intent());
+        com.jaltanex.ankitadave.fragment.FragmentCustomViewPager pager = homePager(home);
+        int pages = pager.viewPager.getAdapter().getCount();
+        // As on a return from the back stack: the view is built again, the fragment is not.
+        home.getSupportFragmentManager().beginTransaction().detach(pager).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(pager).commitNow();
+        assertEquals(pages, pager.viewPager.getAdapter().getCount());
+        assertEquals(pages, ((com.google.android.material.tabs.TabLayout) pager.getView().findViewById(R.id.tab_layout)).getTabCount());
     }
 
     @Test
