@@ -59,7 +59,7 @@ public class SdkConfig {
     public long tokenRetryInterval = 20;
 
 
-    public static SdkConfig sdkConfig;
+    public static volatile SdkConfig sdkConfig;
 
     /**
      * Stores the reference without copying, so the caller's object becomes the live config.

@@ -1015,11 +1015,8 @@ public class ViewEngine {
 
                             return true;
                         } else {
-                            ((ViewGroup) view.getParent()).removeView(view);
-                            // The view is removed here too, but the event is not consumed, so the
-                            // back press also reaches the activity and the controller is not
-                            // notified.
-                            return false;
+                            // A non-cancellable in-app stays, and the back press stops here.
+                            return true;
                         }
                     }
                 }

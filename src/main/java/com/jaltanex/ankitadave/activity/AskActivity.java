@@ -119,6 +119,7 @@ public class AskActivity extends RazrActivity implements PaginationAdapterCallba
                 findViewById(R.id.tv_msg_counter).setVisibility(View.VISIBLE);
                 statusView.setVisibility(View.INVISIBLE);
                 sendButton.setText("Send");
+                sendButton.setVisibility(View.VISIBLE);
                 findViewById(com.jaltanex.ankitadave.R.id.question_container).setVisibility(View.VISIBLE);
                 findViewById(com.jaltanex.ankitadave.R.id.iv_close_btn).setVisibility(View.VISIBLE);
                 findViewById(com.jaltanex.ankitadave.R.id.ll_question_layout).setVisibility(View.INVISIBLE);
@@ -345,8 +346,8 @@ public class AskActivity extends RazrActivity implements PaginationAdapterCallba
     }
 
     /**
-     * On failure, or with no network, isLoading stays true and currentPage keeps the page just
-     * requested. retryPageLoad then asks for that same page again.
+     * On failure, or with no network, isLoading is cleared and currentPage goes back to the last
+     * page loaded, so the next scroll asks for the same page again.
      */
     private void loadNextPage() {
         if (Utils.isNetworkAvailable(this)) {
@@ -356,6 +357,8 @@ public class AskActivity extends RazrActivity implements PaginationAdapterCallba
                 public void onResponseFailure(int responseCode, String responseMsg) {
                     Toast.makeText(getApplicationContext(), responseMsg, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
+                    isLoading = false;
+                    currentPage -= 1;
                     if (adapter.getItemCount() == 0) {
                         tvNoResults.setVisibility(View.VISIBLE);
                     }
@@ -385,6 +388,8 @@ public class AskActivity extends RazrActivity implements PaginationAdapterCallba
             });
         } else {
             Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
+            isLoading = false;
+            currentPage -= 1;
         }
     }
 
@@ -467,7 +472,7 @@ public class AskActivity extends RazrActivity implements PaginationAdapterCallba
             if (data.updatedAt != null && !data.updatedAt.trim().isEmpty()) {
                 holder.tvDateTime.setVisibility(View.VISIBLE);
                 try {
-                    String formattedDate = Utils.formatDateString(data.updatedAt, "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy | hh:mm aaa");
+                    String formattedDate = Utils.formatDateString(data.updatedAt, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy | hh:mm aaa");
                     holder.tvDateTime.setText(formattedDate);
                 } catch (Exception e) {
                     holder.tvDateTime.setVisibility(View.INVISIBLE);

@@ -171,7 +171,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                 String captureType = getMapKeyByIndex(list_subject, i);
                 // Keys are compared rather than labels, so re-picking the same subject keeps any
                 // typed transaction id; only a switch to another subject clears it.
-                if (HelpSupportActivity.this.captureType != null && !HelpSupportActivity.this.captureType.equals(captureType)) { // reset the txn id field if user selects different capture type
+                if (HelpSupportActivity.this.captureType != null && !HelpSupportActivity.this.captureType.equalsIgnoreCase(captureType)) { // reset the txn id field if user selects different capture type
                     et_txnId.setText("");
                 }
                 HelpSupportActivity.this.captureType = captureType;
@@ -357,7 +357,8 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
             requestParams.put("email", et_email.getText().toString().trim());
             requestParams.put("description", et_description.getText().toString().trim());
 
-            if (tv_subject.getText().toString().equalsIgnoreCase("Transaction")) {
+            // Greetings shows the transaction id field too, as an optional one.
+            if (tv_subject.getText().toString().equalsIgnoreCase("Transaction") || tv_subject.getText().toString().equalsIgnoreCase("Greetings")) {
                 // When both ids came in the intent, the same typed text goes out as
                 // vendor_order_id and order_id.
                 if (VENDOR_ORDER_ID != null)
@@ -521,9 +522,10 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                 if (response.body() != null) {
                     Utils.sendEventGA(screenName, "Query : " + requestParams.get("capture_type"), "Success : " + response.body().message);
                     String responseText = "onResponseSuccess: " + response.body();
-                    // Only subject text, description and txn id are reset. Name, email and the
-                    // captureType field keep their values.
+                    // Subject, description and txn id are reset, so the next ticket needs its own
+                    // subject. Name and email keep their values.
                     tv_subject.setText("Select Subject");
+                    captureType = null;
                     et_description.setText("");
                     et_txnId.setText("");
                     et_txnId.setVisibility(View.GONE);
@@ -531,7 +533,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     Utils.singleDialog(context, response.body().message);
                 } else {
                     Utils.sendEventGA(screenName, "Query : " + requestParams.get("capture_type"), "Success Error : Response Null");
-                    Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.str_something_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

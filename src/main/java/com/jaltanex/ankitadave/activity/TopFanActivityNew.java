@@ -159,18 +159,20 @@ public class TopFanActivityNew extends RazrActivity implements View.OnClickListe
                 // the cached list visible.
                 if (rv_leaderboard.getAdapter() == null || rv_leaderboard.getAdapter().getItemCount() == 0)
                     layoutNoInternet.setVisibility(View.VISIBLE);   //show error page
+                else
+                    ll_layout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onResponseSuccess(Response<TopFanBean> response) {
                 loadingProgressBar.setVisibility(View.GONE);
+                errorProgressBar.setVisibility(View.GONE);
                 if (response.body() != null) {
                     // The body carries its own status_code, so a successful HTTP response can
                     // still hold a server-side error.
                     if (response.body().status_code == 200) {
                         layoutNoInternet.setVisibility(View.GONE);
                         ll_layout.setVisibility(View.VISIBLE);
-                        errorProgressBar.setVisibility(View.GONE);
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (response.body().data != null) {
                             fansListResponseData = response.body().data;
@@ -266,15 +268,33 @@ public class TopFanActivityNew extends RazrActivity implements View.OnClickListe
     }
 
     /**
+     * The share's request (777): once every permission it asked for is granted, the screenshot is
+     * taken, and later shares take it at once.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 777) {
+            allowPermission = grantResults.length > 0;
+            for (int result : grantResults) {
+                allowPermission &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (allowPermission) {
+                takeScreenshot();
+            }
+        }
+    }
+
+    /**
      * Captures the whole window as a JPEG and hands the file to the share helper. Any Throwable,
      * including running out of memory for the bitmap, ends in a toast.
      */
     private void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         try {
 
-            String mPath = Environment.getExternalStorageDirectory().toString()+"/"+ now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString()+"/"+ stamp + ".jpg";
             View v = getWindow().getDecorView().getRootView();
             v.setDrawingCacheEnabled(true);
             // The bitmap is copied before the drawing cache is turned off, because turning the

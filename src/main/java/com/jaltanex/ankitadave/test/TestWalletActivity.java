@@ -142,7 +142,7 @@ public class TestWalletActivity extends RazrActivity {
                                 }
                             }
                         } else {
-                            Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), R.string.str_something_wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

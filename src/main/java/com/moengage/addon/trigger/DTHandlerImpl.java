@@ -62,7 +62,7 @@ public class DTHandlerImpl implements MoEDTManager.DTHandler {
             intent.setAction("ACTION_SYNC_MESSAGES");
             // A fixed request code with FLAG_UPDATE_CURRENT means rescheduling replaces the
             // earlier pending alarm instead of adding another. It is only used below API 21.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10002, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 scheduleFetchJob(context, interval);

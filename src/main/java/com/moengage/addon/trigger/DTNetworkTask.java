@@ -127,6 +127,7 @@ public class DTNetworkTask extends SDKTask {
 
         } catch (Exception e) {
             Logger.f(TAG + "execute() : ", e);
+            releaseJobLockIfRequired();
         }
 
         // Always returns null, whatever the outcome.

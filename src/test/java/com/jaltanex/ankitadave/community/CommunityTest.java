@@ -50,9 +50,22 @@ public class CommunityTest extends AppTest {
         assertEquals("Meera Top", ((TextView) fans.findViewById(R.id.tv_top_fan)).getText().toString());
         assertEquals("Meera", SqliteDBHandler.getInstance().getTopFanLeaderBoard().first_name);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // A failed reload keeps the board on screen.
+        server.unavailable = true;
+        try {
+            fans.findViewById(com.ankitadaveofficial.R.id.btn_error_retry).performClick();
+            waitFor(() -> fans.findViewById(R.id.ll_layout).getVisibility() == View.VISIBLE);
+        } finally {
+            server.unavailable = false;
+        }
+
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
         idleFor(1100);
         fans.findViewById(R.id.ivShare).performClick();
+        assertEquals(777, shadowOf(fans).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        fans.onRequestPermissionsResult(777, asked, new int[2]);
         Intent chooser = shadowOf(fans).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
@@ -61,9 +74,30 @@ public class CommunityTest extends AppTest {
 
     @Test
     public void questionsArePagedAndOnlyASignedInUserSendsOne() {
+        synchronized (server.store) {
+            // Answered questions enough for a second page.
+            for (int i = 0; i < 12; i++) {
+                Map<String, Object> answered = new java.util.LinkedHashMap<>();
+                answered.put("question", "Favourite city?");
+                answered.put("answer", "Mumbai");
+                server.store.questions.add(answered);
+            }
+        }
         AskActivity ask = launch(AskActivity.class, new Intent());
         RecyclerView list = ask.findViewById(R.id.rcv_list);
-        waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // A page that fails comes with the next scroll.
+        server.unavailable = true;
+        try {
+            list.scrollToPosition(9);
+            waitFor(() -> "The service is unavailable, please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.unavailable = false;
+        }
+        list.scrollToPosition(0);
+        idleFor(100);
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
         ask.findViewById(R.id.tv_title_ask_btn).performClick();
         ask.findViewById(R.id.bt_ask_now).performClick();
         ((EditText) ask.findViewById(R.id.et_write_message)).setText("Will you tour?");
@@ -74,9 +108,22 @@ public class CommunityTest extends AppTest {
         ((EditText) ask.findViewById(R.id.et_write_message)).setText("");
         ask.findViewById(R.id.bt_send).performClick();
         assertEquals("Please enter a question", ShadowToast.getTextOfLatestToast());
-        ((EditText) ask.findViewById(R.id.et_write_message)).setText("Will you tour?");
-        ask.findViewById(R.id.bt_send).performClick();
         Button send = ask.findViewById(R.id.bt_send);
+        // A send that fails leaves the button for another try once the panel is opened again.
+        server.unavailable = true;
+        try {
+            ((EditText) ask.findViewById(R.id.et_write_message)).setText("Will you tour?");
+            send.performClick();
+            waitFor(() -> ask.getString(R.string.txt_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.unavailable = false;
+        }
+        ask.findViewById(R.id.iv_close_btn).performClick();
+        ask.findViewById(R.id.tv_title_ask_btn).performClick();
+        ask.findViewById(R.id.bt_ask_now).performClick();
+        assertEquals(View.VISIBLE, send.getVisibility());
+        ((EditText) ask.findViewById(R.id.et_write_message)).setText("Will you tour?");
+        send.performClick();
         waitFor(() -> "Dismiss".contentEquals(send.getText()));
         assertTrue(((TextView) ask.findViewById(R.id.tv_status)).getText().toString().startsWith("Asha your question has been sent"));
         Map<String, Object> sent = server.store.questions.get(server.store.questions.size() - 1);
@@ -117,6 +164,13 @@ public class CommunityTest extends AppTest {
         assertEquals("GPA.42", ticket.get("order_id"));
         assertEquals("Coins not added", ticket.get("description"));
         waitFor(() -> dialogText().startsWith("Thank you. Your ticket"));
+
+        // A ticket opened for an order keeps its id when the transaction subject is picked.
+        HelpSupportActivity forOrder = launch(HelpSupportActivity.class, new Intent().putExtra("ORDER_ID", "GPA.7"));
+        ListView subjectsForOrder = forOrder.findViewById(R.id.list_subject);
+        waitFor(() -> subjectsForOrder.getAdapter() != null && subjectsForOrder.getAdapter().getCount() == 4);
+        subjectsForOrder.performItemClick(subjectsForOrder, 1, 1);
+        assertEquals("GPA.7", ((EditText) forOrder.findViewById(R.id.et_txnId)).getText().toString());
 
         // The next ticket from the same screen carries no earlier transaction id.
         list.performItemClick(list, 0, 0);
