@@ -112,11 +112,11 @@ public class LoginActivity_Old extends RazrActivity {
     public FirebaseAuth.AuthStateListener mAuthListener;
     public static FirebaseAuth mAuth;
     public static GoogleApiClient mGoogleApiClient;
-    public static TextView tv_title;
+    public TextView tv_title;
     public boolean isPWShow = true;
     public boolean isEyeClick = false;
     public String loginSource = "email", screenName = "Login Screen";
-    public static TextView txtLoginWith, textView, txtSingWithEmail;
+    public TextView txtLoginWith, textView, txtSingWithEmail;
 
     private void callLogin(HashMap<String, String> hashMap) {
 
@@ -160,7 +160,7 @@ public class LoginActivity_Old extends RazrActivity {
 
                         Intent intent = new Intent(LoginActivity_Old.this, HomeScreen.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
 
                         MoEngageUtil.setUserAttributes(appContext);
@@ -169,6 +169,10 @@ public class LoginActivity_Old extends RazrActivity {
 
 
                     } else {
+                        if (progressBar != null) {
+                            progressBar.dismiss();
+                        }
+                        Utils.singleBtnMsgDialog(LoginActivity_Old.this, TextUtils.isEmpty(body.message) ? getString(R.string.str_something_wrong) : body.message);
                         MoEngageUtil.actionLogin("Login", loginSource, "Failed", "response status_code " + body.status_code);
                     }
                 }else {

@@ -134,15 +134,11 @@ class SignupActivity : RazrActivity() {
         loginHash["password_confirmation"] = password
         loginHash["device_id"] = Utils.getDeviceId()
         loginHash["identity"] = "email"
-        // The referrer id is cleared before the request is sent, so it goes out with at most one
-        // registration request.
+        // The referrer id goes out with each registration request until one creates the account,
+        // which clears it.
         val referrerId = PPSharedPreference.getInstance().sharedPreferences.getString("referrer_id", "") as String
         if (referrerId.isNotEmpty()) {
             loginHash["referrer_customer_id"] = referrerId
-
-            val editor = PPSharedPreference.getInstance().sharedPreferences.edit()
-            editor.putString("referrer_id", "") //Removing referral code once used
-            editor.apply()
         }
 
         callRegisterUserApi(loginHash)
@@ -257,7 +253,7 @@ class SignupActivity : RazrActivity() {
 
             override fun onResponseSuccess(response: Response<Login>) {
                 screenName
-                "" + response.body()!!.data
+                "" + response.body()?.data
                 progressBar.dismiss()
                 if (response.body() != null) {
                     if (response.body()!!.status_code == 200) {
@@ -306,6 +302,9 @@ class SignupActivity : RazrActivity() {
                     // 201 means the account was created. 202 and every other code show the first
                     // entry of error_messages, which must then be non-empty.
                     if (response.body()!!.status_code == 201) { //for success
+                        val editor = PPSharedPreference.getInstance().sharedPreferences.edit()
+                        editor.putString("referrer_id", "") //Removing referral code once used
+                        editor.apply()
 
                         if (response.body()!!.data.reward !=null) {
                             val rewardAmount = response.body()!!.data.reward.coins

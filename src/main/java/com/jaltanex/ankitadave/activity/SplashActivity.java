@@ -83,6 +83,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A splash left before its delay opens no further screen.
+        handler.removeCallbacksAndMessages(null);
         if (iv_splash != null) {
             // Clearing the drawable drops this view's reference to the full-screen bitmap.
             iv_splash.setImageDrawable(null);

@@ -371,7 +371,7 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                     // other code is only logged.
                     if (response.body().status_code == 201) {
                         clearFields();
-                        singleMessageDialog(mContext, getString(R.string.str_success_registration));
+                        singleMessageDialog(mContext, mContext.getString(R.string.str_success_registration));
                         Utils.sendEventGA(screenName, "Register via Email", "Success");
 
                         MoEngageUtil.setUserAttributes(mContext);
@@ -397,7 +397,7 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                 Utils.sendEventGA(screenName, "Register via Email", "Error : " + msg);
                 // Every failure gets the same generic toast. The server message goes only to
                 // analytics.
-                Toast.makeText(getActivity(), "Sign Up failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "Sign Up failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -439,10 +439,10 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The title view is a static field on LoginActivity_Old, so it is set only when that
-        // activity is the host.
+        // The title view belongs to LoginActivity_Old, so it is set only when that activity is the
+        // host.
         if (getActivity() instanceof LoginActivity_Old){
-            LoginActivity_Old.tv_title.setText("Register");
+            ((LoginActivity_Old) getActivity()).tv_title.setText("Register");
         }
 
     }

@@ -48,6 +48,14 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
+    public void aSplashLeftBeforeItsDelayOpensNothing() {
+        org.robolectric.android.controller.ActivityController<SplashActivity> controller = org.robolectric.Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+        controller.pause().stop().destroy();
+        idleFor(3000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void sessionOpensHomeOnlyFromSixteen() {
         signIn(yearsAgo(16));
         nextStarted(splash(new Intent()), HomeScreen.class);
