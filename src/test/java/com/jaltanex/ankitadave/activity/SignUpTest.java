@@ -92,14 +92,14 @@ public class SignUpTest extends AppTest {
         dialog.findViewById(R.id.btn_done).performClick();
         nextStarted(activity, LoginActivityNew.class);
 
-        // The form left before the server answers: the answer still shows.
+        // The form left with back before the server answers: the answer still shows.
         String later = uniqueEmail();
         fragment.etName.setText("Asha Rao");
         fragment.etEmail.setText(later);
         fragment.etPassword.setText("secret1");
         fragment.etConfirmPassword.setText("secret1");
         fragment.tvRegister.performClick();
-        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        activity.onBackPressed();
         waitFor(() -> server.store.users.containsKey(later) && !fragment.progressBar.isShowing());
         assertTrue(successDialog() != dialog);
     }

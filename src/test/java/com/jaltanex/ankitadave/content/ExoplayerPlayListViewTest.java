@@ -99,7 +99,7 @@ public class ExoplayerPlayListViewTest extends AppTest {
 
     /** An entry the player can't use before the tapped one, items without coins, and a screen closed without back. */
     @Test
-    public void itemsWithoutCoinsPlayThroughUntilTheScreenCloses() {
+    public void itemsWithoutCoinsPlayThroughUntilTheScreenCloses() throws org.json.JSONException {
         signIn("1990-01-01");
         VideoBucketContentsData unusable = video("v0", "0", "0");
         unusable._id = null;
@@ -111,8 +111,16 @@ public class ExoplayerPlayListViewTest extends AppTest {
         assertEquals(0, view.player.getCurrentWindowIndex());
         idleFor(61_000);
         assertEquals(1, view.player.getCurrentWindowIndex());
+        // Without autoplay the next item waits: the user plays it.
+        view.player.setPlayWhenReady(true);
+        idleFor(1_000);
         controller.pause().resume();
-        controller.pause().stop().destroy();
+        controller.pause().stop();
+        // Leaving, the screen reports how much of the current item was watched.
+        java.util.List<java.util.Map.Entry<String, org.json.JSONObject>> events = com.moe.pushlibrary.MoEHelper.getInstance(view).events;
+        assertEquals("Viewed_Video", events.get(events.size() - 1).getKey());
+        assertEquals("v4", events.get(events.size() - 1).getValue().getString("content_id"));
+        controller.destroy();
         // Released, the player plays no more.
         long at = view.player.getCurrentPosition();
         view.player.setPlayWhenReady(true);
