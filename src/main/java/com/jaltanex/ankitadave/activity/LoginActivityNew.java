@@ -138,8 +138,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
         // [END config_signin]
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .enableAutoManage(this, (GoogleApiClient.OnConnectionFailedListener) result -> {
-                    String message = "onConnectionFailed: " + result.getErrorMessage();
+                .enableAutoManage(this, result -> {
                 })
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
@@ -156,10 +155,9 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                 Uri imageUrl = user.getPhotoUrl();
 
                 if (!isFinishing()) {
-                    getProgressBar(LoginActivityNew.this).dismiss();
+                    progressBar.dismiss();
                 }
 
-                String status = "onAuthStateChanged:signed_in:" + userName + "/" + userEmail + "/" + imageUrl;
                 loginParams.clear();
                 loginParams.put(EMAIL, userEmail);
                 loginParams.put(PASSWORD, "");
@@ -169,25 +167,25 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                 loginParams.put(IDENTITY, "google");
                 loginParams.put(IMAGE_URL, String.valueOf(imageUrl));
                 loginParams.put(GOOGLE_ID, user.getUid());
-                loginParams.put(DEVICE_ID, getDeviceId(LoginActivityNew.this));
+                loginParams.put(DEVICE_ID, deviceId);
                 loginParams.put(SEGMENT_ID, Appconstants.SEGMENT_ID);
                 loginParams.put(FCM_ID, Appconstants.FCM_ID);
                 loginParams.put(PLATFORM, "android");
 
-                if (Utils.isNetworkAvailable(getActivityContext(LoginActivityNew.this))) {
+                if (Utils.isNetworkAvailable(context)) {
                     PPSharedPreference.getInstance().getSharedPreferences().edit().putString("login_type", "google").apply();
-                    setLoginSource(LoginActivityNew.this, "google");
-                    MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Failed", "Api called");
-                    startLogin(LoginActivityNew.this, loginParams);
+                    loginSource = "google";
+                    MoEngageUtil.actionLogin("Login", loginSource, "Failed", "Api called");
+                    callLogin(loginParams);
                 } else {
-                    if (getProgressBar(LoginActivityNew.this) != null) {
-                        getProgressBar(LoginActivityNew.this).dismiss();
+                    if (progressBar != null) {
+                        progressBar.dismiss();
                     }
 
-                    setLoginSource(LoginActivityNew.this, "google");
-                    MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Failed", "Api not called because of no internet");
+                    loginSource = "google";
+                    MoEngageUtil.actionLogin("Login", loginSource, "Failed", "Api not called because of no internet");
 
-                    Toast.makeText(getActivityContext(LoginActivityNew.this), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }
 
                 // User is signed in
@@ -222,55 +220,6 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public static Context getActivityContext(LoginActivityNew loginActivityNew) {
-        return loginActivityNew.context;
-    }
-
-    public static String getScreenName(LoginActivityNew loginActivityNew) {
-        return loginActivityNew.screenName;
-    }
-
-    public static FirebaseAuth.AuthStateListener getAuthStateListener(LoginActivityNew loginActivityNew) {
-        return loginActivityNew.mAuthListener;
-    }
-
-    public static FirebaseAuth getFirebaseAuth() {
-        return mAuth;
-    }
-
-    public static CustomProgressBar getProgressBar(LoginActivityNew loginActivityNew) {
-        return loginActivityNew.progressBar;
-    }
-
-    public static String getDeviceId(LoginActivityNew loginActivityNew) {
-        return loginActivityNew.deviceId;
-    }
-
-    public static String getLoginSource(LoginActivityNew loginActivityNew) {
-        return loginActivityNew.loginSource;
-    }
-
-    public static String setLoginSource(LoginActivityNew loginActivityNew, String loginSource) {
-        loginActivityNew.loginSource = loginSource;
-        return loginSource;
-    }
-
-    public static void startLogin(LoginActivityNew loginActivityNew, HashMap loginParams) {
-        loginActivityNew.callLogin(loginParams);
-    }
-
-    public static void saveUserData(LoginActivityNew loginActivityNew, ResponseData data) {
-        loginActivityNew.saveDataIntoDB(data);
-    }
-
-    public static void showSingleMessageDialog(LoginActivityNew loginActivityNew, Context context, String msg) {
-        loginActivityNew.singleMessageDialog(context, msg);
-    }
-
-    public static Context getAppContext(LoginActivityNew loginActivityNew) {
-        return loginActivityNew.appContext;
     }
 
 
@@ -327,7 +276,6 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String tokenMessage = "fb result " + loginResult.getAccessToken().getToken();
                 GraphRequest request = GraphRequest.newMeRequest(
                         loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
@@ -335,7 +283,6 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                             public void onCompleted(JSONObject data, GraphResponse response) {
                                 if (data != null) {
                                     String userId = data.optString("id");
-                                    String status = "json of fb " + response;
                                     loginParams.clear();
 
                                     if (data.has("email") && data.optString("email") != null && !data.optString("email").equals("null")) {
@@ -351,32 +298,32 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                                     loginParams.put(PASSWORD, "");
                                     loginParams.put(IDENTITY, "facebook");
                                     loginParams.put(FACEBOOK_ID, data.optString("id"));
-                                    loginParams.put(DEVICE_ID, getDeviceId(LoginActivityNew.this));
+                                    loginParams.put(DEVICE_ID, deviceId);
                                     loginParams.put(SEGMENT_ID, Appconstants.SEGMENT_ID);
                                     loginParams.put(FCM_ID, Appconstants.FCM_ID);
                                     loginParams.put(PLATFORM, "android");
 
-                                    if (Utils.isNetworkAvailable(getActivityContext(LoginActivityNew.this))) {
+                                    if (Utils.isNetworkAvailable(context)) {
                                         PPSharedPreference.getInstance().getSharedPreferences().edit().putString("login_type", "facebook").apply();
-                                        setLoginSource(LoginActivityNew.this, "facebook");
-                                        startLogin(LoginActivityNew.this, loginParams);
-                                        MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Failed", "internal Api called");
+                                        loginSource = "facebook";
+                                        callLogin(loginParams);
+                                        MoEngageUtil.actionLogin("Login", loginSource, "Failed", "internal Api called");
                                     } else {
-                                        if (getProgressBar(LoginActivityNew.this) != null) {
-                                            getProgressBar(LoginActivityNew.this).dismiss();
+                                        if (progressBar != null) {
+                                            progressBar.dismiss();
                                         }
-                                        setLoginSource(LoginActivityNew.this, "facebook");
-                                        MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Failed", "Api not called because no internet");
-                                        Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Login via Facebook", "Error : No Internet");
-                                        Toast.makeText(getActivityContext(LoginActivityNew.this), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
+                                        loginSource = "facebook";
+                                        MoEngageUtil.actionLogin("Login", loginSource, "Failed", "Api not called because no internet");
+                                        Utils.sendEventGA(screenName, "Login via Facebook", "Error : No Internet");
+                                        Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                                     }
 
                                 } else {
-                                    if (getProgressBar(LoginActivityNew.this) != null) {
-                                        getProgressBar(LoginActivityNew.this).dismiss();
+                                    if (progressBar != null) {
+                                        progressBar.dismiss();
                                     }
 
-                                    Toast.makeText(getActivityContext(LoginActivityNew.this), getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -384,15 +331,14 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                 parameters.putString("fields", "id,name,link,email,first_name,last_name,gender");
                 request.setParameters(parameters);
                 request.executeAsync();
-                String status = "Success result " + loginResult;
             }
 
             @Override
             public void onCancel() {
-                getProgressBar(LoginActivityNew.this).dismiss();
-                setLoginSource(LoginActivityNew.this, "facebook");
-                MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Cancelled", "onCancel Called");
-                Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Login via Facebook", "Cancelled");
+                progressBar.dismiss();
+                loginSource = "facebook";
+                MoEngageUtil.actionLogin("Login", loginSource, "Cancelled", "onCancel Called");
+                Utils.sendEventGA(screenName, "Login via Facebook", "Cancelled");
 
                 Toast.makeText(getApplicationContext(), "Cancel",
                         Toast.LENGTH_SHORT).show();
@@ -400,14 +346,13 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
 
             @Override
             public void onError(FacebookException exception) {
-                getProgressBar(LoginActivityNew.this).dismiss();
-                setLoginSource(LoginActivityNew.this, "facebook");
-                MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Failed", exception.getMessage());
-                Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Login via Facebook", "Error : " + exception.getMessage());
+                progressBar.dismiss();
+                loginSource = "facebook";
+                MoEngageUtil.actionLogin("Login", loginSource, "Failed", exception.getMessage());
+                Utils.sendEventGA(screenName, "Login via Facebook", "Error : " + exception.getMessage());
 
                 Toast.makeText(getApplicationContext(), "Error",
                         Toast.LENGTH_SHORT).show();
-                String data = "fb error 2 " + exception.getMessage();
                 exception.printStackTrace();
             }
         });
@@ -473,38 +418,38 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
         PostApiClient.get().createNewUser(params, "1.4.4").enqueue(new RestCallBack<Login>() {
             @Override
             public void onResponseFailure(int statusCode, String errorMsg) {
-                if (getProgressBar(LoginActivityNew.this) != null) {
-                    getProgressBar(LoginActivityNew.this).dismiss();
+                if (progressBar != null) {
+                    progressBar.dismiss();
                 }
 
-                MoEngageUtil.actionLogin("Register", getLoginSource(LoginActivityNew.this), "Failed", errorMsg);
-                Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Register via Email", "Error : " + errorMsg);
+                MoEngageUtil.actionLogin("Register", loginSource, "Failed", errorMsg);
+                Utils.sendEventGA(screenName, "Register via Email", "Error : " + errorMsg);
                 Toast.makeText(LoginActivityNew.this, "Sign Up failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponseSuccess(Response<Login> response) {
-                if (getProgressBar(LoginActivityNew.this) != null) {
-                    getProgressBar(LoginActivityNew.this).dismiss();
+                if (progressBar != null) {
+                    progressBar.dismiss();
                 }
 
                 if (response.body() != null) {
                     if (response.body().status_code == 201) {
-                        showSingleMessageDialog(LoginActivityNew.this, LoginActivityNew.this, getString(R.string.str_success_registration));
-                        Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Register via Email", "Success");
+                        singleMessageDialog(LoginActivityNew.this, getString(R.string.str_success_registration));
+                        Utils.sendEventGA(screenName, "Register via Email", "Success");
                         MoEngageUtil.setUserAttributes(getApplicationContext());
-                        MoEngageUtil.actionLogin("Register", getLoginSource(LoginActivityNew.this), "Success", "");
-                        FirebaseAnalyticsUtil.actionSignUp(getLoginSource(LoginActivityNew.this));
+                        MoEngageUtil.actionLogin("Register", loginSource, "Success", "");
+                        FirebaseAnalyticsUtil.actionSignUp(loginSource);
                     } else if (response.body().status_code == 202) {
                         Utils.singleBtnMsgDialog(LoginActivityNew.this, response.body().error_messages[0]);
-                        MoEngageUtil.actionLogin("Register", getLoginSource(LoginActivityNew.this), "Failed", "response status_code " + response.body().status_code);
-                        Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Register via Email", "Error : " + response.body().error_messages[0]);
+                        MoEngageUtil.actionLogin("Register", loginSource, "Failed", "response status_code " + response.body().status_code);
+                        Utils.sendEventGA(screenName, "Register via Email", "Error : " + response.body().error_messages[0]);
                     } else {
 
-                        MoEngageUtil.actionLogin("Register", getLoginSource(LoginActivityNew.this), "Failed", "response status_code " + response.body().status_code);
+                        MoEngageUtil.actionLogin("Register", loginSource, "Failed", "response status_code " + response.body().status_code);
                     }
                 } else {
-                    MoEngageUtil.actionLogin("Register", getLoginSource(LoginActivityNew.this), "Failed", "response status_code response body null");
+                    MoEngageUtil.actionLogin("Register", loginSource, "Failed", "response status_code response body null");
                 }
             }
         });
@@ -514,13 +459,10 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         if (!isFinishing())
             progressBar.show();
-        String status = "firebaseAuthWithGoogle:" + acct.getId();
 
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         mAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, task -> {
-                    String completeStatus = "signInWithCredential:onComplete:" + task.isSuccessful();
-
                     // If sign in fails, display a message to the user. If sign in succeeds
                     // the auth state listener will be notified and logic to handle the
                     // signed in user can be handled in the listener.
@@ -528,10 +470,10 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                         Log.w(TAG, "signInWithCredential", task.getException());
                         Toast.makeText(LoginActivityNew.this, "Authentication failed.",
                                 Toast.LENGTH_SHORT).show();
-                        Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Login via Google", "Authentication failed");
+                        Utils.sendEventGA(screenName, "Login via Google", "Authentication failed");
                     }
                     if (!isFinishing()) {
-                        getProgressBar(LoginActivityNew.this).dismiss();
+                        progressBar.dismiss();
                     }
                 });
 
@@ -558,12 +500,12 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
         PostApiClient.get().login(loginParams, "1.4.4").enqueue(new RestCallBack<Login>() {
             @Override
             public void onResponseFailure(int statusCode, String errorMsg) {
-                MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Failed", errorMsg);
-                Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Login via " + getLoginSource(LoginActivityNew.this), "Error : " + errorMsg);
-                if (getProgressBar(LoginActivityNew.this) != null) {
-                    getProgressBar(LoginActivityNew.this).dismiss();
+                MoEngageUtil.actionLogin("Login", loginSource, "Failed", errorMsg);
+                Utils.sendEventGA(screenName, "Login via " + loginSource, "Error : " + errorMsg);
+                if (progressBar != null) {
+                    progressBar.dismiss();
                 }
-                Toast.makeText(getActivityContext(LoginActivityNew.this), errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 try {
                     LoginManager.getInstance().logOut();
                 } catch (Exception e) {
@@ -573,8 +515,8 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
 
             @Override
             public void onResponseSuccess(Response<Login> response) {
-                if (getProgressBar(LoginActivityNew.this) != null) {
-                    getProgressBar(LoginActivityNew.this).dismiss();
+                if (progressBar != null) {
+                    progressBar.dismiss();
                 }
 
                 Login loginResponse = response.body();
@@ -584,7 +526,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                     } else {
 
                         if (loginResponse.status_code == 200) {
-                            Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Login via " + getLoginSource(LoginActivityNew.this), "Success");
+                            Utils.sendEventGA(screenName, "Login via " + loginSource, "Success");
 
                             ResponseData data = loginResponse.data;
 
@@ -593,11 +535,11 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
 
                             SingletonUserInfo.getInstance().setUserDetails(data.customer);
 
-                            saveUserData(LoginActivityNew.this, data);
+                            saveDataIntoDB(data);
 
                             try {
-                                if (getAuthStateListener(LoginActivityNew.this) != null)
-                                    getFirebaseAuth().removeAuthStateListener(getAuthStateListener(LoginActivityNew.this));
+                                if (mAuthListener != null)
+                                    mAuth.removeAuthStateListener(mAuthListener);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -606,21 +548,21 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Clean all activity
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Add new Flag to start new Activity
                             startActivity(intent);
-                            MoEngageUtil.setUserAttributes(getAppContext(LoginActivityNew.this));
-                            MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Success", "");
-                            FirebaseAnalyticsUtil.actionLogin(getLoginSource(LoginActivityNew.this));
+                            MoEngageUtil.setUserAttributes(appContext);
+                            MoEngageUtil.actionLogin("Login", loginSource, "Success", "");
+                            FirebaseAnalyticsUtil.actionLogin(loginSource);
                             finish();
 
                         } else {
-                            MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Failed", "response status_code " + loginResponse.status_code);
+                            MoEngageUtil.actionLogin("Login", loginSource, "Failed", "response status_code " + loginResponse.status_code);
                         }
                     }
                 } else {
 
-                    MoEngageUtil.actionLogin("Login", getLoginSource(LoginActivityNew.this), "Failed", "response status_code response body null");
-                    Utils.sendEventGA(getScreenName(LoginActivityNew.this), "Login via " + getLoginSource(LoginActivityNew.this), "Error : " + response.message());
-                    if (getProgressBar(LoginActivityNew.this) != null) {
-                        getProgressBar(LoginActivityNew.this).dismiss();
+                    MoEngageUtil.actionLogin("Login", loginSource, "Failed", "response status_code response body null");
+                    Utils.sendEventGA(screenName, "Login via " + loginSource, "Error : " + response.message());
+                    if (progressBar != null) {
+                        progressBar.dismiss();
                     }
                 }
             }
@@ -635,13 +577,13 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
         SqliteDBHandler.getInstance().deleteAllData(1);
         SqliteDBHandler.getInstance().deleteAllData(2);
 
-        Likes Likes = new Likes();
-        Likes.setLike_content_ids(likeContentIds);
-        SqliteDBHandler.getInstance().insertData(1, Likes);
+        Likes likes = new Likes();
+        likes.setLike_content_ids(likeContentIds);
+        SqliteDBHandler.getInstance().insertData(1, likes);
 
-        Purchases mPerPurchase = new Purchases();
-        mPerPurchase.setPurchase_content_ids(purchaseContentIds);
-        SqliteDBHandler.getInstance().insertData(2, mPerPurchase);
+        Purchases purchases = new Purchases();
+        purchases.setPurchase_content_ids(purchaseContentIds);
+        SqliteDBHandler.getInstance().insertData(2, purchases);
 
         //SAVE STICKER PURCHASE DATA
         SqliteDBHandler.getInstance().deleteAllData(14);
@@ -666,7 +608,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.get_feedback);
+        TextView txtTitle = dialog.findViewById(R.id.get_feedback);
         txtTitle.setText("Message");
         txtTitle.setTextSize(20);
 

@@ -243,20 +243,20 @@ public class LoginActivity_Old extends RazrActivity {
 
 
     private void initViewComponent() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("  Log In");
-        txtLoginWith = (TextView) findViewById(R.id.txtLoginWith);
-        textView = (TextView) findViewById(R.id.textView);
-        txtSingWithEmail = (TextView) findViewById(R.id.txtSingWithEmail);
+        txtLoginWith = findViewById(R.id.txtLoginWith);
+        textView = findViewById(R.id.textView);
+        txtSingWithEmail = findViewById(R.id.txtSingWithEmail);
         progressBar = new CustomProgressBar(this, "");
-        btnSignIn = (Button) findViewById(R.id.btnSignIn);
-        tvForgetPassword = (TextView) findViewById(R.id.tv_forget_password);
-        emailField = (EditText) findViewById(R.id.edtEmail);
-        passwordField = (EditText) findViewById(R.id.edtPassword);
-        accountRegisterView = (TextView) findViewById(R.id.txtAccountRegister);
-        gplus_button = (SignInButton) findViewById(R.id.gplus_button);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        ll_iv_back = (LinearLayout) findViewById(R.id.ll_iv_back);
+        btnSignIn = findViewById(R.id.btnSignIn);
+        tvForgetPassword = findViewById(R.id.tv_forget_password);
+        emailField = findViewById(R.id.edtEmail);
+        passwordField = findViewById(R.id.edtPassword);
+        accountRegisterView = findViewById(R.id.txtAccountRegister);
+        gplus_button = findViewById(R.id.gplus_button);
+        iv_bg = findViewById(R.id.iv_bg);
+        ll_iv_back = findViewById(R.id.ll_iv_back);
         appContext = getApplicationContext();
         context = this;
         device_id = Settings.Secure.getString(appContext.getContentResolver(),
@@ -554,9 +554,9 @@ public class LoginActivity_Old extends RazrActivity {
             }
 
         });
-        final SpannableString removeAccountSpannableString = new SpannableString("Register");
+        final SpannableString registerSpannableString = new SpannableString("Register");
 
-        ClickableSpan removeAccountClickableSpan = new ClickableSpan() {
+        ClickableSpan registerClickableSpan = new ClickableSpan() {
             public void onClick(View textView) {
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
                         .add(R.id.content, FragmentRegister.newInstance()).addToBackStack(null)
@@ -569,10 +569,10 @@ public class LoginActivity_Old extends RazrActivity {
                 ds.setUnderlineText(true);
             }
         };
-        removeAccountSpannableString.setSpan(removeAccountClickableSpan, 0, removeAccountSpannableString.length(),
+        registerSpannableString.setSpan(registerClickableSpan, 0, registerSpannableString.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        CharSequence accountText = TextUtils.expandTemplate(getText(R.string.sign_up_text), removeAccountSpannableString);
+        CharSequence accountText = TextUtils.expandTemplate(getText(R.string.sign_up_text), registerSpannableString);
         accountRegisterView.setText(accountText);
         accountRegisterView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -632,26 +632,6 @@ public class LoginActivity_Old extends RazrActivity {
         }
     }
 
-    public static HashMap getLoginHash(LoginActivity_Old loginActivityOld) {
-        return loginActivityOld.loginHash;
-    }
-
-    public static String getUsername(LoginActivity_Old loginActivityOld) {
-        return loginActivityOld.username;
-    }
-
-    public static String getPassword(LoginActivity_Old loginActivityOld) {
-        return loginActivityOld.password;
-    }
-
-    public static String getDeviceId(LoginActivity_Old loginActivityOld) {
-        return loginActivityOld.deviceId;
-    }
-
-    public static Context getContext(LoginActivity_Old loginActivityOld) {
-        return loginActivityOld.context;
-    }
-
     @Override
     public void onBackPressed() {
         int count = getSupportFragmentManager().getBackStackEntryCount();
@@ -661,10 +641,6 @@ public class LoginActivity_Old extends RazrActivity {
         } else {
             super.onBackPressed();
         }
-    }
-
-    public static CustomProgressBar getProgressBar(LoginActivity_Old loginActivityOld) {
-        return loginActivityOld.progressBar;
     }
 
     @Override

@@ -136,7 +136,7 @@ class SignupActivity : RazrActivity() {
         loginHash["identity"] = "email"
         // The referrer id goes out with each registration request until one creates the account,
         // which clears it.
-        val referrerId = PPSharedPreference.getInstance().sharedPreferences.getString("referrer_id", "") as String
+        val referrerId = PPSharedPreference.getInstance().sharedPreferences.getString("referrer_id", "")
         if (referrerId.isNotEmpty()) {
             loginHash["referrer_customer_id"] = referrerId
         }
@@ -252,8 +252,6 @@ class SignupActivity : RazrActivity() {
         call.enqueue(object : RestCallBack<Login>() {
 
             override fun onResponseSuccess(response: Response<Login>) {
-                screenName
-                "" + response.body()?.data
                 progressBar.dismiss()
                 if (response.body() != null) {
                     if (response.body()!!.status_code == 200) {
@@ -262,27 +260,15 @@ class SignupActivity : RazrActivity() {
                             // The artist config is kept in SingletonUserInfo for use by other
                             // screens.
                             if (response.body()!!.data.artistconfig != null) {
-                                screenName
-                                "onResponseSuccess: created_at -> " + response.body()!!.data.artistconfig.created_at
                                 SingletonUserInfo.getInstance()
                                     .setArtistConfigDetails(response.body()!!.data.artistconfig)
-                            } else {
-                                screenName
                             }
-                        } else {
-                            screenName
                         }
-                    } else {
-                        screenName
                     }
-                } else {
-                    screenName
                 }
             }
 
             override fun onResponseFailure(errorCode: Int, msg: String) {
-                screenName
-                "Error: $msg"
             }
         })
     }

@@ -150,8 +150,8 @@ public class SplashActivity extends AppCompatActivity {
                         // HomeScreen is reached only with a dob showing an age of 16 or more.
                         if (SingletonUserInfo.getInstance().getUserDetails() != null && !TextUtils.isEmpty(SingletonUserInfo.getInstance().getUserDetails().dob)) {
                             Utils.setAgeDifference(SingletonUserInfo.getInstance().getUserDetails().dob);
-                            int CurrentYear = Utils.ageYearDiffFromCurrent(Utils.getYear(SingletonUserInfo.getInstance().getUserDetails().dob));
-                            if (CurrentYear < 16) {
+                            int age = Utils.ageYearDiffFromCurrent(Utils.getYear(SingletonUserInfo.getInstance().getUserDetails().dob));
+                            if (age < 16) {
                                 intent = new Intent(SplashActivity.this, ActivityDOBVerification.class);
                             } else {
                                 intent = new Intent(SplashActivity.this, HomeScreen.class);
@@ -216,10 +216,7 @@ public class SplashActivity extends AppCompatActivity {
         PostApiClient.get().updateDeviceToken(token, TOKENHash, "1.4.4")
                 .enqueue(new RestCallBack<Likes>() {
                     @Override
-                    public void onResponseSuccess(Response<Likes> mLikes) {
-                        if (mLikes.body() != null) {
-                            int status_code = mLikes.body().status_code;
-                        }
+                    public void onResponseSuccess(Response<Likes> response) {
                     }
 
                     @Override

@@ -88,8 +88,7 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
     }
 
     public static FragmentRegister newInstance() {
-        FragmentRegister fragment = new FragmentRegister();
-        return fragment;
+        return new FragmentRegister();
     }
 
     @Override
@@ -420,10 +419,10 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.get_feedback);
+        TextView txtTitle = dialog.findViewById(R.id.get_feedback);
         txtTitle.setText("Message");
         txtTitle.setTextSize(20.0F);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.tv_descrip);
+        TextView txtMessage = dialog.findViewById(R.id.tv_descrip);
         txtMessage.setText(msg);
         dialog.findViewById(R.id.btn_done).setBackgroundResource(R.drawable.green_bg_box);
         dialog.findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {

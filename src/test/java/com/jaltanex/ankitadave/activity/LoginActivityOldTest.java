@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8, the older login screen, and J7, its forgot-password dialog. */
+/** The older login screen and its forgot-password dialog. */
 public class LoginActivityOldTest extends AppTest {
 
     @Test

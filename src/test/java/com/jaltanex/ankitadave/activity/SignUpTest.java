@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the three sign-up forms: their checks, 201 (success, then login) and 202 (the server's message). */
+/** The three sign-up forms: their checks, 201 (success, then login) and 202 (the server's message). */
 public class SignUpTest extends AppTest {
 
     private static void type(android.app.Activity activity, int id, String text) {

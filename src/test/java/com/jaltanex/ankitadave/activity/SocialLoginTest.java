@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 and J6: Facebook and Google login through their SDKs, then the server login with that identity. */
+/** Facebook and Google login through their SDKs, then the server login with that identity. */
 public class SocialLoginTest extends AppTest {
 
     @After

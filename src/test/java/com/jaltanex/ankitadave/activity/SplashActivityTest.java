@@ -12,6 +12,8 @@ import com.jaltanex.ankitadave.utils.SqliteDBHandler;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Calendar;
@@ -49,7 +51,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void aSplashLeftBeforeItsDelayOpensNothing() {
-        org.robolectric.android.controller.ActivityController<SplashActivity> controller = org.robolectric.Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
         controller.pause().stop().destroy();
         idleFor(3000);
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
