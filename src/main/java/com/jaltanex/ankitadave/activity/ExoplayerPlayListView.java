@@ -99,7 +99,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
     public DefaultDataSourceFactory dataSourceFactory;
     public DefaultExtractorsFactory extractorsFactory;
     public Handler mainHandler = new Handler();
-    public Context appConetxt;
+    public Context appContext;
     /**
      * VIDEO_LIST without the entries that lack an _id or video_url; player window indexes refer to
      * this list.
@@ -121,9 +121,9 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
         }
         setContentView(R.layout.activity_exoplayer);
 
-        appConetxt = getApplicationContext();
+        appContext = getApplicationContext();
         context = this;
-        switchAutoPlay = (SwitchCompat) findViewById(R.id.autoPlaySwitchButton);
+        switchAutoPlay = findViewById(R.id.autoPlaySwitchButton);
         // Autoplay is forced on and the switch is hidden; its listener does nothing.
         switchAutoPlay.setChecked(true);
         switchAutoPlay.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
         imgRotateLand = findViewById(R.id.imgRotateLand);
         imgRotatePotrait = findViewById(R.id.imgRotatePotrait);
         tvLoading = findViewById(R.id.tvLoading);
-        ivQuality = (ImageView)findViewById(R.id.ivQuality);
+        ivQuality = findViewById(R.id.ivQuality);
         if (getIntent() != null) {
             VIDEO_URL = getIntent().getStringExtra("VIDEO_URL");
             COVER_IMG = getIntent().getStringExtra("COVER_IMG");
@@ -198,7 +198,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
 
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         simpleExoPlayerView = new SimpleExoPlayerView(this);
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
         simpleExoPlayerView.setUseController(true);
         simpleExoPlayerView.requestFocus();
         simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);

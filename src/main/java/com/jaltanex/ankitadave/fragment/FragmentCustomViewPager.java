@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -337,7 +338,6 @@ public class FragmentCustomViewPager extends Fragment {
 
     @SuppressLint("ResourceType")
     private void setCustomizedTab(int position, String photoUrl, String tabName) {
-        String log = "setTabs: " + position + ", tab name " + tabName + ", photo url " + photoUrl;
         View customTabView = LayoutInflater.from(getContext()).inflate(R.layout.item_custom_tab, null);
         ImageView ivIcon = customTabView.findViewById(R.id.iv_tab_icon);
         Glide.with(getContext()).load(photoUrl).into(ivIcon);
@@ -619,7 +619,7 @@ public class FragmentCustomViewPager extends Fragment {
                     // A success response without data shows the server message, or a generic one
                     // when the message is empty.
                     String msg = (!TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : getResources().getString(R.string.str_something_wrong);
-                    Utils.showToastMsg(mContext, msg, 0);
+                    Utils.showToastMsg(mContext, msg, Toast.LENGTH_SHORT);
                     Utils.sendEventGA(TAG, "Upcoming Events Pagination Number $videoCallEventsCurrentPage", "Error : Null or not 200");
                 }
             }
@@ -629,7 +629,7 @@ public class FragmentCustomViewPager extends Fragment {
                 // what has already been loaded.
                 if (videoCallEventsCurrentPage == 1) videoCallEventsList.clear();
                 Utils.sendEventGA(TAG, "Upcoming Events Pagination Number $videoCallEventsCurrentPage", errorMsg);
-                Utils.showToastMsg(mContext, errorMsg, 0);
+                Utils.showToastMsg(mContext, errorMsg, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -654,7 +654,7 @@ public class FragmentCustomViewPager extends Fragment {
                     // decides.
                     Date scheduledDate = sdfCurrentDateObj.parse(model.date);
                     if (currentDate.before(scheduledDate)) {
-                        Utils.showToastMsg(this.mContext, "You can join video call 5 min before the schedule time", 0);
+                        Utils.showToastMsg(this.mContext, "You can join video call 5 min before the schedule time", Toast.LENGTH_SHORT);
                         return;
                     }
 
@@ -672,7 +672,7 @@ public class FragmentCustomViewPager extends Fragment {
                     Calendar cal2 = Calendar.getInstance();
                     cal2.setTime(d2);
                     if (cal1.before(cal2)) {
-                        Utils.showToastMsg(this.mContext, "You can join video call 5 min before the schedule time", 0);
+                        Utils.showToastMsg(this.mContext, "You can join video call 5 min before the schedule time", Toast.LENGTH_SHORT);
                         return;
                     }
                 } catch (Exception e) {
@@ -689,7 +689,7 @@ public class FragmentCustomViewPager extends Fragment {
                 }
             }
         } else {
-            Utils.showToastMsg(mContext, getString(R.string.error_msg_no_internet), 0);
+            Utils.showToastMsg(mContext, getString(R.string.error_msg_no_internet), Toast.LENGTH_SHORT);
         }
     }
 
@@ -725,14 +725,14 @@ public class FragmentCustomViewPager extends Fragment {
                     } else {
                         msg = getResources().getString(R.string.str_something_wrong);
                     }
-                    Utils.showToastMsg(mContext, msg, 0);
+                    Utils.showToastMsg(mContext, msg, Toast.LENGTH_SHORT);
                     Utils.sendEventGA("Vc Adapter", "Agora Dynamic Keys API : ", "Failure : jsonObject null");
                 }
             }
 
             @Override
             public void onResponseFailure(int errorCode, String errorMsg) {
-                Utils.showToastMsg(mContext, errorMsg, 0);
+                Utils.showToastMsg(mContext, errorMsg, Toast.LENGTH_SHORT);
                 Utils.sendEventGA("FragmentCustomViewPager", "Agora Dynamic Keys API : ", "Failure : ${msg}");
             }
         });

@@ -134,14 +134,14 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
      * @param view
      */
     private void intializeView(View view) {
-        mShimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
         btnRetry = view.findViewById(R.id.btn_error_retry);
         errorProgressBar = view.findViewById(R.id.errorProgressBar);
         layoutNoInternet = view.findViewById(R.id.layoutNoInternet);
         layoutNoInternet.setVisibility(View.GONE);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(com.jaltanex.ankitadave.R.color.primary_text));
-        rcv_list = (RecyclerView) view.findViewById(com.jaltanex.ankitadave.R.id.rcv_list);
+        rcv_list = view.findViewById(com.jaltanex.ankitadave.R.id.rcv_list);
         rcv_list.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(mContext);
         rcv_list.setLayoutManager(layoutManager);
@@ -424,7 +424,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
             if (Utils.isNetworkAvailable(mContext)) {
                 VideoBucketContentsData contentsData = contentsDataList.get(position);
                 // Kept so playVideoIntent can resolve the position after a purchase callback.
-                this.videoList = (ArrayList<VideoBucketContentsData>) contentsDataList;
+                this.videoList = contentsDataList;
                 // Only locked items with a partial_play_duration of exactly 0 go to the
                 // paid-content dialog. Locked items with a nonzero preview take the playback path
                 // below. A non-numeric duration throws NumberFormatException.
@@ -566,7 +566,6 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         ApiClient.get().getNotificationDetailV1(fieldId, "YOUR_ARTIST_ID", "android", "1.4.4").enqueue(new RestCallBack<Notification>() {
             @Override
             public void onResponseSuccess(Response<Notification> response) {
-                String message = response.body() != null ? response.body().message : "";
                 if (response.body() != null) {
                     // The pending field id and deep link are cleared for any non-null body,
                     // whatever its status code.
@@ -579,11 +578,8 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                                 // The preview dialog reports purchases through
                                 // contentPurchaseResponse, that is, through this fragment.
                                 new NotificationPreviewDialog(mContext, bucketContentsData, contentPurchaseResponse).show();
-                            } else {
                             }
-                        } else {
                         }
-                    } else {
                     }
                 }
             }

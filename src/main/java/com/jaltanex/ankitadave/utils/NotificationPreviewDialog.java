@@ -129,25 +129,25 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
 
                             // The player expects a list, so a single-entry playlist is built from
                             // this item alone.
-                            ArrayList<VideoBucketContentsData> listVidoes = new ArrayList<>();
-                            VideoBucketContentsData datea = new VideoBucketContentsData();
-                            datea._id = data._id;
-                            datea.video_cover = data.video_cover;
-                            datea.video_url = data.video_url;
-                            datea.embed_code = data.embed_code;
-                            datea.player_type = data.player_type;
+                            ArrayList<VideoBucketContentsData> videoList = new ArrayList<>();
+                            VideoBucketContentsData videoData = new VideoBucketContentsData();
+                            videoData._id = data._id;
+                            videoData.video_cover = data.video_cover;
+                            videoData.video_url = data.video_url;
+                            videoData.embed_code = data.embed_code;
+                            videoData.player_type = data.player_type;
                             if (data.name != null && data.name.length() > 0) {
-                                datea.name = data.name;
+                                videoData.name = data.name;
                             } else if (data.caption != null && data.caption.length() > 0) {
-                                datea.name = data.caption;
+                                videoData.name = data.caption;
                             } else {
-                                datea.name = "";
+                                videoData.name = "";
                             }
-                            datea.coins=data.coins;
-                            datea.partial_play_duration = data.partial_play_duration;
-                            datea.type = data.type;
-                            listVidoes.add(datea);
-                            intent.putParcelableArrayListExtra("VIDEO_LIST", listVidoes);
+                            videoData.coins=data.coins;
+                            videoData.partial_play_duration = data.partial_play_duration;
+                            videoData.type = data.type;
+                            videoList.add(videoData);
+                            intent.putParcelableArrayListExtra("VIDEO_LIST", videoList);
                             context.startActivity(intent);
                         } else {
                             Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
@@ -194,8 +194,7 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
                     likeCount = likeCount + 1;
                     String like;
                     if (likeCount > 1) {
-                        long likes = likeCount;
-                        like = "" + Utils.format(likes);
+                        like = "" + Utils.format(likeCount);
                     } else
                         like = "1";
 

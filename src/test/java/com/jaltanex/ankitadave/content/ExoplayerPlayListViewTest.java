@@ -7,11 +7,19 @@ import androidx.appcompat.app.AlertDialog;
 import com.jaltanex.ankitadave.AppTest;
 import com.jaltanex.ankitadave.activity.ExoplayerPlayListView;
 import com.jaltanex.ankitadave.models.sqlite.VideoBucketContentsData;
+import com.moe.pushlibrary.MoEHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import standin.Store;
 
@@ -19,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the player: a premium item plays its free preview, then pauses with the purchase dialog. */
+/** The player: a premium item plays its free preview, then pauses with the purchase dialog. */
 public class ExoplayerPlayListViewTest extends AppTest {
 
     private static VideoBucketContentsData video(String id, String coins, String preview) {
@@ -34,7 +42,7 @@ public class ExoplayerPlayListViewTest extends AppTest {
 
     /** The player started on the first of the given videos. */
     private static ExoplayerPlayListView play(VideoBucketContentsData... videos) {
-        ArrayList<VideoBucketContentsData> list = new ArrayList<>(java.util.Arrays.asList(videos));
+        ArrayList<VideoBucketContentsData> list = new ArrayList<>(Arrays.asList(videos));
         ExoplayerPlayListView player = launch(ExoplayerPlayListView.class, new Intent()
                 .putExtra("VIDEO_ID", videos[0]._id).putExtra("VIDEO_NAME", videos[0].name).putExtra("COINS", videos[0].coins).putExtra("BUCKET_CODE", "videos").putParcelableArrayListExtra("VIDEO_LIST", list));
         idleFor(200);
@@ -99,12 +107,12 @@ public class ExoplayerPlayListViewTest extends AppTest {
 
     /** An entry the player can't use before the tapped one, items without coins, and a screen closed without back. */
     @Test
-    public void itemsWithoutCoinsPlayThroughUntilTheScreenCloses() throws org.json.JSONException {
+    public void itemsWithoutCoinsPlayThroughUntilTheScreenCloses() throws JSONException {
         signIn("1990-01-01");
         VideoBucketContentsData unusable = video("v0", "0", "0");
         unusable._id = null;
-        ArrayList<VideoBucketContentsData> list = new ArrayList<>(java.util.Arrays.asList(unusable, video("v1", null, "0"), video("v4", null, "0")));
-        org.robolectric.android.controller.ActivityController<ExoplayerPlayListView> controller = org.robolectric.Robolectric.buildActivity(ExoplayerPlayListView.class, new Intent()
+        ArrayList<VideoBucketContentsData> list = new ArrayList<>(Arrays.asList(unusable, video("v1", null, "0"), video("v4", null, "0")));
+        ActivityController<ExoplayerPlayListView> controller = Robolectric.buildActivity(ExoplayerPlayListView.class, new Intent()
                 .putExtra("VIDEO_ID", "v1").putExtra("VIDEO_NAME", "v1").putExtra("BUCKET_CODE", "videos").putExtra("POSITION", 1).putParcelableArrayListExtra("VIDEO_LIST", list)).setup();
         ExoplayerPlayListView view = controller.get();
         idleFor(200);
@@ -117,7 +125,7 @@ public class ExoplayerPlayListViewTest extends AppTest {
         controller.pause().resume();
         controller.pause().stop();
         // Leaving, the screen reports how much of the current item was watched.
-        java.util.List<java.util.Map.Entry<String, org.json.JSONObject>> events = com.moe.pushlibrary.MoEHelper.getInstance(view).events;
+        List<Map.Entry<String, JSONObject>> events = MoEHelper.getInstance(view).events;
         assertEquals("Viewed_Video", events.get(events.size() - 1).getKey());
         assertEquals("v4", events.get(events.size() - 1).getValue().getString("content_id"));
         controller.destroy();

@@ -1,6 +1,9 @@
 package com.jaltanex.ankitadave.content;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +26,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the videos page: pages from the server, the SQLite cache, and what opening an item leads to. */
+/** The videos page: pages from the server, the SQLite cache, and what opening an item leads to. */
 public class FragmentVideosTest extends AppTest {
 
     @After
@@ -78,16 +82,16 @@ public class FragmentVideosTest extends AppTest {
         signIn("1990-01-01");
         FragmentVideos videos = videos(launch(HomeScreen.class, new Intent()));
         waitFor(() -> videos.adapter.getContentsList().size() == 5);
-        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) videos.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
-        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) videos.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         for (int attempt = 0; attempt < 2; attempt++) {
             videos.rcv_list.scrollToPosition(0);
             idleFor(200);
             videos.rcv_list.scrollToPosition(5);
             idleFor(200);
         }
-        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         videos.rcv_list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.loadmore_errorlayout).performClick();
         waitFor(() -> videos.adapter.getContentsList().size() == 6);
     }

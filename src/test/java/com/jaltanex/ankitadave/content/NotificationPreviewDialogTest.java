@@ -3,6 +3,8 @@ package com.jaltanex.ankitadave.content;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the content preview: its paid lock, unlocking with coins, like, comment, play and report. */
+/** The content preview: its paid lock, unlocking with coins, like, comment, play and report. */
 public class NotificationPreviewDialogTest extends AppTest {
 
     static BucketContentsData content(String id, String type, String coins) {
@@ -118,12 +120,12 @@ public class NotificationPreviewDialogTest extends AppTest {
         });
         preview.show();
         CommentsActivity comments = launch(CommentsActivity.class, new Intent().putExtra("content_id", "p1").putExtra("bucket_code", "photos"));
-        android.widget.EditText text = comments.findViewById(R.id.et_comment);
+        EditText text = comments.findViewById(R.id.et_comment);
         comments.findViewById(R.id.btn_send_comment).performClick();
         assertEquals(comments.getString(R.string.str_enter_comment), text.getError().toString());
         text.setText("Lovely!");
         comments.findViewById(R.id.btn_send_comment).performClick();
-        android.widget.ListView list = comments.findViewById(R.id.lv_comments);
+        ListView list = comments.findViewById(R.id.lv_comments);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Asha: Lovely!", list.getAdapter().getItem(0));
         assertEquals("1", ((TextView) preview.findViewById(R.id.tvCommentCount)).getText().toString());

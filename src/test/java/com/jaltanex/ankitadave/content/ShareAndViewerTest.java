@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 share sheet, J17 picture viewer, J18 live-event feedback. */
+/** The share sheet, the picture viewer and live-event feedback. */
 public class ShareAndViewerTest extends AppTest {
 
     private static Activity host() {

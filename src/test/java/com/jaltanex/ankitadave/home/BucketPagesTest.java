@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12 (and J30): the bucket pages other than home and videos, each with its bucket's contents. */
+/** The bucket pages other than home and videos, each with its bucket's contents. */
 public class BucketPagesTest extends AppTest {
 
     private static Fragment page(FragmentCustomViewPager pager, int index) {

@@ -19,12 +19,15 @@ import com.jaltanex.ankitadave.utils.NotificationPreviewDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the home feed: banners, content rows, View all, and opening an item behind its paid lock. */
+/** The home feed: banners, content rows, View all, and opening an item behind its paid lock. */
 public class FragmentHomeTest extends AppTest {
 
     private static RecyclerView feed(HomeScreen home) {
@@ -67,7 +70,7 @@ public class FragmentHomeTest extends AppTest {
         com.jaltanex.ankitadave.models.BucketInnerContent bare = new com.jaltanex.ankitadave.models.BucketInnerContent();
         bare.type = "content";
         bare.name = "Without a bucket";
-        bare.contents = new java.util.ArrayList<>();
+        bare.contents = new ArrayList<>();
         adapter.add(bare);
         HomeAdapter.ContentViewHolder photos = (HomeAdapter.ContentViewHolder) feed.findViewHolderForAdapterPosition(1);
         adapter.bindViewHolder(photos, adapter.getItemCount() - 1);
@@ -114,7 +117,7 @@ public class FragmentHomeTest extends AppTest {
         feed.scrollToPosition(2);
         idleFor(100);
         rowItem(feed, 2, 0).performClick();
-        waitFor(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         nextStarted(home, ExoplayerPlayListView.class);
     }
 }

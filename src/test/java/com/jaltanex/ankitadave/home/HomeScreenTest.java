@@ -44,7 +44,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the home screen, its header, its bucket pages and what other screens ask of it. */
+/** The home screen, its header, its bucket pages and what other screens ask of it. */
 public class HomeScreenTest extends AppTest {
 
     @After
