@@ -126,11 +126,6 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
             null
         }
 
-        val targetSdf = SimpleDateFormat("hh:mm a")
-
-        val startTime = if (videoEndTime == null) "" else targetSdf.format(videoEndTime)
-        val endTime = if (scheduleDate == null) "" else targetSdf.format(scheduleDate)
-
         vcRequestViewHolder.tvTimeSlot.text = videoCallObj.time_slot
 
 
@@ -187,14 +182,14 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
                 // More than five minutes before the start: hide "join" until the timer finishes,
                 // five minutes before the start
                 if (diff > 300000) {
-                    val mCount =
-                        MyCount(
+                    val joinCountDown =
+                        JoinCountDown(
                             diff - 300000,
                             1000,
                             vcRequestViewHolder
                         )
-                    mCount.start()
-                    vcRequestViewHolder.joinTimer = mCount
+                    joinCountDown.start()
+                    vcRequestViewHolder.joinTimer = joinCountDown
                     ConstraintSet().apply {
                         clone(vcRequestViewHolder.parentLayout)
                         connect(
@@ -240,8 +235,8 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
                 // This runs after the start-time branch and overrides it. Once the end time is
                 // before the reference time, join is hidden even if the branch above showed it.
                 val endTime = videoEndTime!!.time
-                val diff1 = endTime - serverTime
-                if (diff1 < 0) {
+                val diffToEnd = endTime - serverTime
+                if (diffToEnd < 0) {
                     ConstraintSet().apply {
                         clone(vcRequestViewHolder.parentLayout)
                         connect(
@@ -588,7 +583,7 @@ class AdapterVcRequestItem(mContext: Context, clickItemPosition: ClickOnItemPosi
      * This is a one-shot timer. onTick does nothing, and onFinish re-anchors reschedule to join,
      * shows join and hides the acceptance note on the holder it was created with.
      */
-    class MyCount(
+    class JoinCountDown(
         millisInFuture: Long,
         countDownInterval: Long,
         vcRequestViewHolder: VcRequestViewHolder

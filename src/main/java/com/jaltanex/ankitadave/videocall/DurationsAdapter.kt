@@ -62,7 +62,7 @@ class DurationsAdapter(val list: ArrayList<ArtistConfig.PrivateVideoCall.Ratecar
         }
 
         holder.btSlot?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // Only the flags change here; row backgrounds follow them the next time rows are
                 // bound.
                 clearSelection()

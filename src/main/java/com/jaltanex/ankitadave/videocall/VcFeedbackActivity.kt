@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RatingBar
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import com.ankitadaveofficial.R
@@ -51,7 +52,7 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
         txt_send!!.setOnClickListener(this)
     }
 
-    private fun submitFeedbackToServer(b: HashMap<String, String>) {
+    private fun submitFeedbackToServer(params: HashMap<String, String>) {
         // The progress bar stays up until either callback cancels it.
         customProgressBar.show()
         val api = ApiClient.get()!!.postVcFeedback(
@@ -59,14 +60,14 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
                 "auth_token",
                 ""
             ),
-            b, "1.4.4"
+            params, "1.4.4"
         )
         api.enqueue(object : RestCallBack<HomeModel>() {
             override fun onResponseFailure(errorCode: Int, msg: String?) {
                 customProgressBar.cancel()
-                Utils.showToastMsg(mContext, msg, 0)
+                Utils.showToastMsg(mContext, msg, Toast.LENGTH_SHORT)
                 Utils.sendEventGA(
-                    screenName, "postVcFeedback : " + b["entity_id"],
+                    screenName, "postVcFeedback : " + params["entity_id"],
                     "Failed : $msg"
                 )
             }
@@ -102,7 +103,7 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
                                     }
                                 })
                             Utils.sendEventGA(
-                                screenName, "postVcFeedback : " + b["entity_id"],
+                                screenName, "postVcFeedback : " + params["entity_id"],
                                 "Failed : $msg"
                             )
                             return
@@ -120,7 +121,7 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
 
                             // event
                             Utils.sendEventGA(
-                                screenName, "postVcFeedback : " + b["entity_id"],
+                                screenName, "postVcFeedback : " + params["entity_id"],
                                 "Success : ${response.body()!!.message}"
                             )
                             return
@@ -131,12 +132,12 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
                 Utils.showToastMsg(
                     mContext,
                     mContext.getString(com.jaltanex.ankitadave.R.string.str_something_wrong),
-                    0
+                    Toast.LENGTH_SHORT
                 )
 
                 // event
                 Utils.sendEventGA(
-                    screenName, "postVcFeedback : " + b["entity_id"],
+                    screenName, "postVcFeedback : " + params["entity_id"],
                     "Failed : Response Null"
                 )
             }
@@ -148,7 +149,7 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
         // the server if the layout's step size allows them.
         if (ratingBar!!.rating == 0f) {
             Utils.showToastMsg(mContext,
-                "Please rate between 1 to 5 stars", 0)
+                "Please rate between 1 to 5 stars", Toast.LENGTH_SHORT)
             return false
         }
         return true
@@ -192,28 +193,28 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
             }
             com.jaltanex.ankitadave.R.id.txt_send -> {
                 if (validate()) {
-                    var tB: String? = ""
-                    tB = if (edt_comment!!.text != null) edt_comment!!.text.toString() else ""
+                    var commentText: String? = ""
+                    commentText = if (edt_comment!!.text != null) edt_comment!!.text.toString() else ""
                     // trim whitespace and control characters at both ends
-                    val cmts = if (!TextUtils.isEmpty(tB)) tB.trim { it <= ' ' } else ""
+                    val comment = if (!TextUtils.isEmpty(commentText)) commentText.trim { it <= ' ' } else ""
 
                     // When offline, only a dialog is shown and no request is built.
                     if (Utils.isNetworkAvailable(mContext)) {
-                        val b = HashMap<String, String>()
-                        b["entity_id"] = privateCall._id
-                        b["feedback"] = cmts
+                        val params = HashMap<String, String>()
+                        params["entity_id"] = privateCall._id
+                        params["feedback"] = comment
                         // The float is sent as text, so 4 stars becomes "4.0".
-                        b["ratings"] = ratingBar!!.rating.toString() + ""
-                        b["platform"] = "android"
-                        b["v"] = "1.4.4"
+                        params["ratings"] = ratingBar!!.rating.toString() + ""
+                        params["platform"] = "android"
+                        params["v"] = "1.4.4"
 
                         // artist_id is added only when it is non-empty, so the request never
                         // carries an empty artist_id.
                         if (!TextUtils.isEmpty(privateCall.artist_id)) {
-                            b["artist_id"] = privateCall.artist_id
+                            params["artist_id"] = privateCall.artist_id
                         }
 
-                        submitFeedbackToServer(b)
+                        submitFeedbackToServer(params)
                     } else {
                         Utils.singleBtnMsgDialog(
                             mContext,

@@ -92,7 +92,7 @@ class VcRequestVm : ViewModel() {
         if (api != null) {
             // Authenticates with the token from SingletonUserInfo, not the token field used by the
             // other calls.
-            val call1 = api.getDynamicKeys(
+            val keysCall = api.getDynamicKeys(
                 SingletonUserInfo.getInstance().userToken,
                 privateCall._id,
                 privateCall.customer_id,
@@ -101,7 +101,7 @@ class VcRequestVm : ViewModel() {
                 "1.4.4"
             )
 
-            call1?.enqueue(object : RestCallBack<AgoraMain>() {
+            keysCall?.enqueue(object : RestCallBack<AgoraMain>() {
                 override fun onResponseFailure(errorCode: Int, msg: String?) {
                     Utils.sendEventGA(
                         "Vc Adapter", "Agora Dynamic Keys API : ",

@@ -349,17 +349,17 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener {
             .show()
     }
 
-    override fun onClick(p0: View) {
-        val i = p0.id
-        if (i == btnEndCall.id) {
+    override fun onClick(view: View) {
+        val id = view.id
+        if (id == btnEndCall.id) {
             finishVideoCall()
-        } else if (i == btnMute.id) {
-            onLocalAudioMuteClicked(p0)
-        } else if (i == btnSwitchCamera.id) {
+        } else if (id == btnMute.id) {
+            onLocalAudioMuteClicked(view)
+        } else if (id == btnSwitchCamera.id) {
             onSwitchCameraClicked()
-        } else if (i == btnVoice.id) {
+        } else if (id == btnVoice.id) {
             // btnVoice drives the local video toggle, while btnMute drives audio.
-            onLocalVideoMuteClicked(p0)
+            onLocalVideoMuteClicked(view)
         }
     }
 

@@ -75,7 +75,7 @@ class VideoCallEventsAdapter(
         }
     }
 
-    class MyCount(totalTime: Long, interval: Long, var btnJoin: AppCompatButton) :
+    class JoinCountDown(totalTime: Long, interval: Long, var btnJoin: AppCompatButton) :
         CountDownTimer(totalTime, interval) {
         override fun onTick(millisUntilFinished: Long) {
 
@@ -103,7 +103,7 @@ class VideoCallEventsAdapter(
         holder.joinTimer?.cancel()
         if (diff > 300000) //5 min
         {
-            holder.joinTimer = MyCount(diff - 300000, 1000, holder.btJoin).start()
+            holder.joinTimer = JoinCountDown(diff - 300000, 1000, holder.btJoin).start()
         } else {
             holder.btJoin.visibility = View.VISIBLE
         }

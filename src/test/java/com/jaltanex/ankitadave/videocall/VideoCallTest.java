@@ -1,34 +1,47 @@
 package com.jaltanex.ankitadave.videocall;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaltanex.ankitadave.AppTest;
 import com.jaltanex.ankitadave.R;
 import com.jaltanex.ankitadave.activity.HelpSupportActivity;
 import com.jaltanex.ankitadave.activity.HomeScreen;
 import com.jaltanex.ankitadave.activity.PrivateCallListActivity;
+import com.jaltanex.ankitadave.adapter.PrivateCallListAdapter;
 import com.jaltanex.ankitadave.models.ContentDetailsPojo;
 import com.jaltanex.ankitadave.models.NetworkStatus;
+import com.jaltanex.ankitadave.utils.NetworkMessages;
+import com.jaltanex.ankitadave.utils.NetworkState;
+import com.jaltanex.ankitadave.utils.Status;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -41,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 call orders, J26 call requests, J27 the call, J28 its feedback. Call times are the server's, in India. */
+/** Call orders, call requests, the call and its feedback. Call times are the server's, in India. */
 public class VideoCallTest extends AppTest {
 
     private static LocalDateTime inMinutes(long minutes) {
@@ -124,7 +137,7 @@ public class VideoCallTest extends AppTest {
         feedback.findViewById(R.id.txt_send).performClick();
         waitFor(() -> "Thank you for your feedback!".equals(dialogText()));
         assertEquals(callId, server.store.feedback.get(server.store.feedback.size() - 1).get("entity_id"));
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(0);
         nextStarted(feedback, HomeScreen.class);
     }
@@ -157,7 +170,7 @@ public class VideoCallTest extends AppTest {
 
     /** A row's holder bound to another call, as the list does when it recycles rows. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
+    @Config(qualifiers = "h1000dp")
     public void aRecycledRowShowsOnlyItsOwnCall() {
         Store.User user = signIn("1990-01-01");
         VideoCallRoutes.Call soon, offered, declined, unscheduled;
@@ -174,8 +187,8 @@ public class VideoCallTest extends AppTest {
         RecyclerView list = requests.findViewById(R.id.rcvVcRequestList);
         AdapterVcRequestItem adapter = (AdapterVcRequestItem) list.getAdapter();
         // The list has asked for its next page, which is empty, and has been bound again.
-        waitFor(() -> requests.getVcRequestVm().getNetworkStateLiveData().getValue().networkMessages == com.jaltanex.ankitadave.utils.NetworkMessages.NEXTPAGE
-                && requests.getVcRequestVm().getNetworkStateLiveData().getValue().status == com.jaltanex.ankitadave.utils.Status.SUCCESS);
+        waitFor(() -> requests.getVcRequestVm().getNetworkStateLiveData().getValue().networkMessages == NetworkMessages.NEXTPAGE
+                && requests.getVcRequestVm().getNetworkStateLiveData().getValue().status == Status.SUCCESS);
         idleFor(100);
         int unscheduledAt = list.getChildAdapterPosition(row(requests, unscheduled._id));
         View soonRow = row(requests, soon._id), offeredRow = row(requests, offered._id), declinedRow = row(requests, declined._id);
@@ -192,7 +205,7 @@ public class VideoCallTest extends AppTest {
         assertEquals(View.GONE, soonRow.findViewById(R.id.tvJoinNow).getVisibility());
 
         int rows = adapter.getCurrentList().size();
-        adapter.setNetworkState(new com.jaltanex.ankitadave.utils.NetworkState(com.jaltanex.ankitadave.utils.Status.RUNNING, com.jaltanex.ankitadave.utils.NetworkMessages.NEXTPAGE, ""));
+        adapter.setNetworkState(new NetworkState(Status.RUNNING, NetworkMessages.NEXTPAGE, ""));
         assertEquals(rows + 1, adapter.getItemCount());
         assertEquals(R.layout.item_my_vc_requests, adapter.getItemViewType(rows - 1));
     }
@@ -200,8 +213,8 @@ public class VideoCallTest extends AppTest {
     /** The server's English call times, read on a device set to another language. */
     @Test
     public void callTimesReadInAnotherLanguage() {
-        java.util.Locale before = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.KOREA);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
         try {
             Store.User user = signIn("1990-01-01");
             VideoCallRoutes.Call call;
@@ -214,7 +227,7 @@ public class VideoCallTest extends AppTest {
             RecyclerView strip = launch(HomeScreen.class, new Intent()).findViewById(R.id.rv_video_call);
             waitFor(() -> strip.getChildCount() == 1);
         } finally {
-            java.util.Locale.setDefault(before);
+            Locale.setDefault(before);
         }
     }
 
@@ -297,18 +310,18 @@ public class VideoCallTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         orders.findViewById(R.id.iv_filter).performClick();
-        android.widget.PopupMenu filter = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        PopupMenu filter = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(filter).getOnMenuItemClickListener().onMenuItemClick(filter.getMenu().findItem(R.id.menu_pending));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("pending", ((com.jaltanex.ankitadave.adapter.PrivateCallListAdapter) list.getAdapter()).getItem(0).status);
+        assertEquals("pending", ((PrivateCallListAdapter) list.getAdapter()).getItem(0).status);
 
         synchronized (server.store) {
             server.store.bookCall(user, inMinutes(180), 5, "pending");
         }
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = orders.findViewById(R.id.swipeRefreshLayout);
-        java.lang.reflect.Field listener = refresh.getClass().getDeclaredField("mListener");
+        SwipeRefreshLayout refresh = orders.findViewById(R.id.swipeRefreshLayout);
+        Field listener = refresh.getClass().getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
 
         server.unavailable = true;
@@ -321,7 +334,7 @@ public class VideoCallTest extends AppTest {
         assertEquals(View.GONE, orders.findViewById(R.id.errorProgressBar).getVisibility());
     }
 
-    /** J29: the booking parts, started directly (nothing in the app starts them). */
+    /** The booking parts, started directly (nothing in the app starts them). */
     @Test
     public void bookingTakesAFreeSlotAsAPendingRequest() {
         Store.User user = signIn("1990-01-01");
