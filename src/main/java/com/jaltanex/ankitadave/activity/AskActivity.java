@@ -321,7 +321,6 @@ public class AskActivity extends RazrActivity implements PaginationAdapterCallba
                     if (currentPage == responseBody.data.paginate.total) {
                         isLastPage = true;
                     }
-                    String lastPageString = " CurrentPage: " + currentPage + " TOTAL_PAGES : " + TOTAL_PAGES;
                 } else {
                     tvNoResults.setVisibility(View.VISIBLE);
                 }
@@ -378,7 +377,6 @@ public class AskActivity extends RazrActivity implements PaginationAdapterCallba
                         if (currentPage == responseBody.data.paginate.total) {
                             isLastPage = true;
                         }
-                        String lastPageString = " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.body().data.paginate.total;
                     } else {
                         // An empty or missing page also ends paging, whatever paginate reports.
                         isLastPage = true;
@@ -426,15 +424,14 @@ public class AskActivity extends RazrActivity implements PaginationAdapterCallba
 
         @Override
         public void onBindViewHolder(QAndAAdapter.ViewHolder holder, int position) {
-            AskPojo.Data.List qAndAList1 = this.qAndAList.get(position);
-            if (qAndAList1 != null) {
-                setData(holder, qAndAList1);
+            AskPojo.Data.List question = this.qAndAList.get(position);
+            if (question != null) {
+                setData(holder, question);
             }
         }
 
         @Override
         public int getItemCount() {
-            String listSizeLog = "CommentListSize : " + qAndAList.size();
             return qAndAList == null ? 0 : qAndAList.size();
         }
 

@@ -93,22 +93,22 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
 
     @SuppressLint("NewApi")
     private void initialisViews() {
-        tvPrivacyPolicy = (CustomFontTextView) findViewById(R.id.tvPrivacyPolicy);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_txnId = (EditText) findViewById(R.id.et_txnId);
-        et_description = (EditText) findViewById(R.id.et_description);
-        listView = (ListView) findViewById(R.id.list_subject);
-        tv_subject = (TextView) findViewById(R.id.tv_subject);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        iv_back_arrow = (ImageView) findViewById(R.id.iv_back_arrow);
-        relative_list = (RelativeLayout) findViewById(R.id.relative_list);
+        tvPrivacyPolicy = findViewById(R.id.tvPrivacyPolicy);
+        et_name = findViewById(R.id.et_name);
+        et_email = findViewById(R.id.et_email);
+        et_txnId = findViewById(R.id.et_txnId);
+        et_description = findViewById(R.id.et_description);
+        listView = findViewById(R.id.list_subject);
+        tv_subject = findViewById(R.id.tv_subject);
+        tv_submit = findViewById(R.id.tv_submit);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        iv_back_arrow = findViewById(R.id.iv_back_arrow);
+        relative_list = findViewById(R.id.relative_list);
         // INVISIBLE rather than GONE keeps the panel laid out, so showList can read its real
         // height.
         relative_list.setVisibility(View.INVISIBLE);
-        tvCallSupport = (CustomFontTextView) findViewById(R.id.tvCallSupport);
-        tvEmailSupport = (CustomFontTextView) findViewById(R.id.tvEmailSupport);
+        tvCallSupport = findViewById(R.id.tvCallSupport);
+        tvEmailSupport = findViewById(R.id.tvEmailSupport);
 
         type = Typeface.createFromAsset(getAssets(), "nunito.ttf");
         et_name.setTypeface(type);
@@ -301,7 +301,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
         };
         spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView tvFAQ = (TextView) findViewById(R.id.tvFAQ);
+        TextView tvFAQ = findViewById(R.id.tvFAQ);
         tvFAQ.setText(spannableString);
         tvFAQ.setMovementMethod(LinkMovementMethod.getInstance());
         tvFAQ.setHighlightColor(Color.TRANSPARENT);
@@ -521,7 +521,6 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
             public void onResponseSuccess(Response<HelpSupport> response) {
                 if (response.body() != null) {
                     Utils.sendEventGA(screenName, "Query : " + requestParams.get("capture_type"), "Success : " + response.body().message);
-                    String responseText = "onResponseSuccess: " + response.body();
                     // Subject, description and txn id are reset, so the next ticket needs its own
                     // subject. Name and email keep their values.
                     tv_subject.setText("Select Subject");
@@ -589,7 +588,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Each call inflates a fresh row; the recycled view passed in is not reused.
             view = getLayoutInflater().inflate(R.layout.item_subject_list, null, false);
-            TextView textView = (TextView) view.findViewById(R.id.tv_item_subject);
+            TextView textView = view.findViewById(R.id.tv_item_subject);
             textView.setText(getMapValueByIndex(list, i));
             return view;
         }

@@ -135,23 +135,23 @@ public class SettingsActivity extends RazrActivity implements View.OnClickListen
     }
 
     public void initViewComponents () {
-        communityGuidelinesLayout = (LinearLayout) findViewById(R.id.nav_ll_ocg);
-        copyrightPolicyLayout = (LinearLayout) findViewById(R.id.nav_ll_cp);
-        dataRetentionPolicyLayout = (LinearLayout) findViewById(R.id.nav_ll_drp);
-        dialogCloseLayout = (RelativeLayout) findViewById(R.id.imgDialogClose);
-        privacyPolicyText = (TextView) findViewById(R.id.nav_tv_privacy_policy);
-        privacyPolicyLayout = (LinearLayout) findViewById(R.id.nav_ll_privacy_policy);
-        termsAndConditionsText = (TextView) findViewById(R.id.nav_tv_tac);
-        termsAndConditionsLayout = (LinearLayout) findViewById(R.id.nav_ll_tac);
-        faqText = (TextView) findViewById(R.id.nav_tv_faq);
-        faqLayout = (LinearLayout) findViewById(R.id.nav_ll_faq);
-        helpSupportText = (TextView) findViewById(R.id.nav_tv_help_support);
-        helpSupportLayout = (LinearLayout) findViewById(R.id.nav_ll_help_support);
-        logoutText = (TextView) findViewById(R.id.nav_tv_logout);
-        logoutLayout = (LinearLayout) findViewById(R.id.nav_ll_logout);
-        versionText = (TextView) findViewById(R.id.nav_tv_version);
+        communityGuidelinesLayout = findViewById(R.id.nav_ll_ocg);
+        copyrightPolicyLayout = findViewById(R.id.nav_ll_cp);
+        dataRetentionPolicyLayout = findViewById(R.id.nav_ll_drp);
+        dialogCloseLayout = findViewById(R.id.imgDialogClose);
+        privacyPolicyText = findViewById(R.id.nav_tv_privacy_policy);
+        privacyPolicyLayout = findViewById(R.id.nav_ll_privacy_policy);
+        termsAndConditionsText = findViewById(R.id.nav_tv_tac);
+        termsAndConditionsLayout = findViewById(R.id.nav_ll_tac);
+        faqText = findViewById(R.id.nav_tv_faq);
+        faqLayout = findViewById(R.id.nav_ll_faq);
+        helpSupportText = findViewById(R.id.nav_tv_help_support);
+        helpSupportLayout = findViewById(R.id.nav_ll_help_support);
+        logoutText = findViewById(R.id.nav_tv_logout);
+        logoutLayout = findViewById(R.id.nav_ll_logout);
+        versionText = findViewById(R.id.nav_tv_version);
 
-        ll_deactivate_account = (View) findViewById(R.id.ll_deactivate_account);
+        ll_deactivate_account = findViewById(R.id.ll_deactivate_account);
         dialogCloseLayout.setOnClickListener(this);
         privacyPolicyLayout.setOnClickListener(this);
         termsAndConditionsLayout.setOnClickListener(this);

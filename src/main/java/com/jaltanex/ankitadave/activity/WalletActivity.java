@@ -40,8 +40,6 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -283,7 +281,7 @@ public class WalletActivity extends RazrActivity {
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
 
         simpleExoPlayerView = new SimpleExoPlayerView(this);
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
 
         simpleExoPlayerView.setUseController(false);
         simpleExoPlayerView.setResizeMode(3);
@@ -295,8 +293,6 @@ public class WalletActivity extends RazrActivity {
         // Produces DataSource instances through which media data is loaded.
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, "exoplayer2example"), bandwidthMeter1);
-        // Produces Extractor instances for parsing the media data.
-        ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // This is the MediaSource representing the media to be played.
         HlsMediaSource videoSource;
         videoSource = new HlsMediaSource(videosUri, dataSourceFactory, 1, null, null);
@@ -522,8 +518,8 @@ public class WalletActivity extends RazrActivity {
         // Width fills the screen, height wraps the content.
         liveEndDialog.getWindow().setAttributes(params);
 
-        Button btn_ok=(Button) liveEndDialog.findViewById(R.id.btn_ok);
-        CustomFontTextView txt_alert_dialog=(CustomFontTextView) liveEndDialog.findViewById(R.id.txt_alert_dialog);
+        Button btn_ok= liveEndDialog.findViewById(R.id.btn_ok);
+        CustomFontTextView txt_alert_dialog= liveEndDialog.findViewById(R.id.txt_alert_dialog);
           txt_alert_dialog.setText("Live has Ended");
 
         btn_ok.setOnClickListener(new View.OnClickListener() {

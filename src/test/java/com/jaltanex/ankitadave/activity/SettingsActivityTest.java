@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the settings screen's pages, Help & Support, logout and deactivation. */
+/** The settings screen's pages, Help & Support, logout and deactivation. */
 public class SettingsActivityTest extends AppTest {
 
     private static void confirm() {

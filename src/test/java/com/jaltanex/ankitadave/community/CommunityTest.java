@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.Store;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 top fans, J23 questions to the artist, J24 Help & Support. */
+/** Top fans, questions to the artist, Help & Support. */
 public class CommunityTest extends AppTest {
 
     @Test
@@ -77,7 +78,7 @@ public class CommunityTest extends AppTest {
         synchronized (server.store) {
             // Answered questions enough for a second page.
             for (int i = 0; i < 12; i++) {
-                Map<String, Object> answered = new java.util.LinkedHashMap<>();
+                Map<String, Object> answered = new LinkedHashMap<>();
                 answered.put("question", "Favourite city?");
                 answered.put("answer", "Mumbai");
                 server.store.questions.add(answered);

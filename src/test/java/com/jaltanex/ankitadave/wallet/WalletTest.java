@@ -1,5 +1,6 @@
 package com.jaltanex.ankitadave.wallet;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +29,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19 wallet, J20 buying coins, J21 the ledger wallet. */
+/** The wallet, buying coins and the ledger wallet. */
 public class WalletTest extends AppTest {
 
     @After
@@ -37,7 +38,7 @@ public class WalletTest extends AppTest {
     }
 
     /** The list with that id, once it holds count rows. */
-    private static ListView list(android.app.Activity activity, int id, int count) {
+    private static ListView list(Activity activity, int id, int count) {
         waitFor(() -> {
             ListView found = activity.findViewById(id);
             return found != null && found.getAdapter().getCount() == count;
