@@ -34,17 +34,17 @@ object MoEngageUtil {
     fun init(application: RazrApplication) {
         // optOutTokenRegistration stops the SDK from registering the push token on its own. The
         // token has to reach the SDK by another route for pushes to arrive.
-        val builder: MoEngage = MoEngage.Builder(application, application.getString(R.string.moe_app_id))
-            .setNotificationSmallIcon(com.jaltanex.ankitadave.R.drawable.ic_status_icon)
-            .setNotificationLargeIcon(com.jaltanex.ankitadave.R.drawable.ic_large_notification)
-            .setNotificationColor(com.jaltanex.ankitadave.R.color.tertiary_text)
+        val moEngage: MoEngage = MoEngage.Builder(application, application.getString(R.string.moe_app_id))
+            .setNotificationSmallIcon(R.drawable.ic_status_icon)
+            .setNotificationLargeIcon(R.drawable.ic_large_notification)
+            .setNotificationColor(R.color.tertiary_text)
             .optOutTokenRegistration()
             .build()
         // The listener is attached before initialise. Keep that order so it is in place when the
         // SDK starts.
         val moEHelper: MoEPushHelper = MoEPushHelper.getInstance()
         moEHelper.setMessageListener(MoEngagePushListener())
-        MoEngage.initialise(builder)
+        MoEngage.initialise(moEngage)
     }
 
     @JvmStatic
@@ -685,7 +685,7 @@ object MoEngageUtil {
                     // As in actionContentPurchase, both outcomes of the status check send the same
                     // keys and values.
                     if (purchaseResponse.status_code == 200) {
-                        if (purchaseResponse.data!!.purchase!!!!._id != null) {
+                        if (purchaseResponse.data!!.purchase!!._id != null) {
                             builder
                                 .putAttrString(
                                     "content_purchase_product_id",
@@ -716,7 +716,7 @@ object MoEngageUtil {
                                 .putAttrString("reason", comment)
                         }
                     } else {
-                        if (purchaseResponse.data!!.purchase!!!!._id != null) {
+                        if (purchaseResponse.data!!.purchase!!._id != null) {
                             builder
                                 .putAttrString(
                                     "content_purchase_product_id",
