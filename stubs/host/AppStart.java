@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,17 +43,17 @@ public class AppStart {
         ApiServer server = new ApiServer(0).start();
         System.setProperty("api.base.url", server.url());
         System.setProperty("agora.api.url", server.url() + "agora/");
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.jaltanex.ankitadave.com.squareup.picasso");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.jaltanex.ankitadave.com.squareup.picasso");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         Intent next = launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         while (next != null && screen < 20) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
                 Thread.sleep(50);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             show(activity);
             next = shadowOf(activity).getNextStartedActivity();

@@ -5,14 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -74,7 +75,7 @@ public class Store {
         entry.put("type", type);
         entry.put("title", title);
         entry.put("coins", coins);
-        entry.put("created_at", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        entry.put("created_at", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         user.ledger.add(0, entry);
     }
 
@@ -105,7 +106,7 @@ public class Store {
     }
 
     /** A call the user booked with the artist. */
-    public VideoCallRoutes.Call bookCall(User user, java.time.LocalDateTime start, int minutes, String status) {
+    public VideoCallRoutes.Call bookCall(User user, LocalDateTime start, int minutes, String status) {
         VideoCallRoutes.Call call = new VideoCallRoutes.Call();
         call._id = newId("call");
         call.customer_id = user._id;

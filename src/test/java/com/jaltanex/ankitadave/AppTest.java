@@ -4,12 +4,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayBillingService;
+import com.jaltanex.ankitadave.activity.HomeScreen;
 import com.jaltanex.ankitadave.commonclasses.PPSharedPreference;
 import com.jaltanex.ankitadave.commonclasses.SingletonUserInfo;
+import com.jaltanex.ankitadave.fragment.FragmentCustomViewPager;
 import com.jaltanex.ankitadave.models.UserData;
+import com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData;
+import com.jaltanex.ankitadave.utils.Utils;
+import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -53,12 +64,12 @@ public abstract class AppTest {
      * its Play account owns no purchase.
      */
     @Before
-    public void freshProcess() throws ReflectiveOperationException, org.json.JSONException {
-        for (String purchase : com.android.vending.billing.PlayBillingService.getInstance().getPurchases()) {
-            com.android.vending.billing.PlayBillingService.getInstance().consumePurchase(new org.json.JSONObject(purchase).getString("purchaseToken"));
+    public void freshProcess() throws ReflectiveOperationException, JSONException {
+        for (String purchase : PlayBillingService.getInstance().getPurchases()) {
+            PlayBillingService.getInstance().consumePurchase(new JSONObject(purchase).getString("purchaseToken"));
         }
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.jaltanex.ankitadave.com.squareup.picasso");
-        java.lang.reflect.Field lastClick = com.jaltanex.ankitadave.utils.Utils.class.getDeclaredField("lastClickTime");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.jaltanex.ankitadave.com.squareup.picasso");
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -1000);
     }
@@ -127,19 +138,19 @@ public abstract class AppTest {
     }
 
     protected static void clickSpan(TextView view) {
-        android.text.Spanned text = (android.text.Spanned) view.getText();
-        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
     }
 
     /** The home screen's bucket pager, once the buckets have come. */
-    protected static com.jaltanex.ankitadave.fragment.FragmentCustomViewPager homePager(com.jaltanex.ankitadave.activity.HomeScreen home) {
+    protected static FragmentCustomViewPager homePager(HomeScreen home) {
         waitFor(() -> home.fragmentCustomViewPager != null && home.fragmentCustomViewPager.viewPager != null);
         return home.fragmentCustomViewPager;
     }
 
     /** The 100-coin package's record in table 7 for that order, not yet verified. */
-    protected static com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData pending(String order) {
-        com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData data = new com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData();
+    protected static InAppPurchasePackageData pending(String order) {
+        InAppPurchasePackageData data = new InAppPurchasePackageData();
         data.package_id = "pkg100";
         data.package_sku = "coins_100";
         data.transaction_price = "99";
@@ -150,17 +161,17 @@ public abstract class AppTest {
     }
 
     /** The 100-coin package paid on Play (a test's own call lets it through), as table 7 keeps it until verified. */
-    protected static com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData paidOnPlay() {
-        com.android.vending.billing.PlayBillingService.answerPaidForTests(true);
+    protected static InAppPurchasePackageData paidOnPlay() {
+        PlayBillingService.answerPaidForTests(true);
         try {
-            org.json.JSONObject purchase = new org.json.JSONObject(com.android.vending.billing.PlayBillingService.getInstance().buy("com.jaltanex.ankitadave", "coins_100", "", new int[1]));
-            com.jaltanex.ankitadave.models.sqlite.InAppPurchasePackageData data = pending(purchase.getString("orderId"));
+            JSONObject purchase = new JSONObject(PlayBillingService.getInstance().buy("com.jaltanex.ankitadave", "coins_100", "", new int[1]));
+            InAppPurchasePackageData data = pending(purchase.getString("orderId"));
             data.purchase_key = purchase.getString("purchaseToken");
             return data;
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new AssertionError(e);
         } finally {
-            com.android.vending.billing.PlayBillingService.answerPaidForTests(false);
+            PlayBillingService.answerPaidForTests(false);
         }
     }
 

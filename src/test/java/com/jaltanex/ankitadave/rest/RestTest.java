@@ -14,8 +14,11 @@ import com.jaltanex.ankitadave.utils.MoEngageUtil;
 import com.moe.pushlibrary.MoEHelper;
 import com.moengage.core.SdkConfig;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -25,7 +28,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J31 profile completion, J32 analytics, J34 the OTP test screen, J35 the live audience count. */
+/** Profile completion, analytics, the OTP test screen and the live audience count. */
 public class RestTest extends AppTest {
 
     @Test
@@ -51,7 +54,7 @@ public class RestTest extends AppTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.moe_app_id).trim().toUpperCase(), SdkConfig.getConfig().appId);
 
         MoEngageUtil.actionClicked("Wallet_Page_Coins_Tab");
-        java.util.Map.Entry<String, org.json.JSONObject> event = sdk.events.get(sdk.events.size() - 1);
+        Map.Entry<String, JSONObject> event = sdk.events.get(sdk.events.size() - 1);
         assertEquals("Ui_Clicked", event.getKey());
         assertEquals("Wallet_Page_Coins_Tab", event.getValue().getString("UiComponent"));
 
